@@ -12,15 +12,18 @@ import java.awt.event.ActionListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 
 /**
@@ -174,5 +177,22 @@ public abstract class DebugToolkit extends JDialog {
 
 	public static Action getRetrieveLogFilesFromHandheldsActionInstance() {
 		return getInstance().getRetrieveLogFilesFromHandheldsAction();
+	}
+
+	/**
+	 * Ctrl+Shift+D in the frame opens the toolkit. The exception logger starts collecting
+	 * here, so its panel shows the exceptions logged since the program started.
+	 */
+	public static void installKeyBinding(JFrame frame) {
+		ExceptionLogger.getInstance();
+		frame.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ctrl shift D"),
+				"debugToolkit");
+		frame.getRootPane().getActionMap().put("debugToolkit", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				showToolkit();
+			}
+		});
 	}
 }

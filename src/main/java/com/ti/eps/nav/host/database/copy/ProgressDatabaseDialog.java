@@ -206,7 +206,7 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
                             
                             // Reads the shared CopyProgress, then sleeps half a second between
                             // updates. An interrupt is logged and polling carries on.
-                            while (tmpProgress <= 100) {
+                            while (!isDone()) {
                                 
                                 tmpProgress = copyProgress.getProgress();
                                 setProgressCopy(tmpProgress);

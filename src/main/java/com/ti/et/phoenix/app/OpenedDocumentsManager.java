@@ -1,0 +1,50 @@
+package com.ti.et.phoenix.app;
+
+import com.ti.et.phoenix.document.controller.DocController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import java.awt.event.ActionEvent;
+
+/**
+ * Keeps the menu that lists the opened documents; choosing one makes it the current window.
+ */
+public class OpenedDocumentsManager {
+
+    private final ADocumentApplication app;
+    private final List<JMenu> menus = new ArrayList<JMenu>();
+
+    public OpenedDocumentsManager(ADocumentApplication app) {
+        this.app = app;
+    }
+
+    /** The items of the menu are kept up to date with the opened documents. */
+    public void addMenu(JMenu menu) {
+        menus.add(menu);
+        updateOpenedDocumentsMenuItems();
+    }
+
+    public void updateOpenedDocumentsMenuItems() {
+        for (JMenu menu : menus) {
+            menu.removeAll();
+            for (final DocController wnd : app.getWindows()) {
+                JMenuItem item = new JMenuItem(new AbstractAction(wnd.getDocument().getDocumentFileName()) {
+                    private static final long serialVersionUID = 1L;
+
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        app.focusManager().setCurrentDocController(wnd);
+                        app.showWindow(wnd);
+                        app.getParentApp().updateTitle();
+                    }
+                });
+                menu.add(item);
+            }
+            menu.setEnabled(!app.getWindows().isEmpty());
+        }
+    }
+}

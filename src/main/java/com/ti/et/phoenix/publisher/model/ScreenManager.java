@@ -1,0 +1,33 @@
+package com.ti.et.phoenix.publisher.model;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+
+/**
+ * Converts the publish view's sizes from inches to the screen's pixels.
+ */
+public class ScreenManager {
+
+    /** Used when there is no screen to ask. */
+    private static final int DEFAULT_RESOLUTION = 96;
+
+    private static ScreenManager instance;
+
+    private final int resolution;
+
+    private ScreenManager() {
+        resolution = GraphicsEnvironment.isHeadless() ? DEFAULT_RESOLUTION
+                : Toolkit.getDefaultToolkit().getScreenResolution();
+    }
+
+    public static synchronized ScreenManager getInstance() {
+        if (instance == null) {
+            instance = new ScreenManager();
+        }
+        return instance;
+    }
+
+    public int inchesToPixels(double inches) {
+        return (int) Math.round(inches * resolution);
+    }
+}

@@ -1,0 +1,42 @@
+package com.ti.et.phoenix.questionPicker.questions;
+
+import com.ti.et.phoenix.questionPicker.controler.TemplateInfoProvider;
+import com.ti.et.phoenix.utils.MessageUtils;
+
+/**
+ * Coordinate points and lists question templates.
+ */
+public class CoordinatePointsAndListsQuestions
+{
+	public static String getHeaderName()
+	{
+		return MessageUtils.lookupMessage("questionPicker.pointsAndLists.header");
+	}
+
+	public enum PointsAndLists implements TemplateInfoProvider
+	{
+		COORDINATE_POINTS_AND_LISTS("questionPicker.pointsAndLists.pointsAndLists");
+
+		/**
+		 * Prefix of the template's message keys.
+		 */
+		private final String mKey;
+
+		private PointsAndLists(final String key)
+		{
+			mKey = key;
+		}
+
+		@Override
+		public String getTypeName()
+		{
+			return MessageUtils.lookupMessage(mKey + ".text");
+		}
+
+		@Override
+		public String getDescription()
+		{
+			return MessageUtils.lookupMessage(mKey + ".desc");
+		}
+	}
+}

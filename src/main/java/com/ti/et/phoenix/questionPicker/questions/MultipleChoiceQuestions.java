@@ -1,0 +1,42 @@
+package com.ti.et.phoenix.questionPicker.questions;
+
+import com.ti.et.phoenix.questionPicker.controler.TemplateInfoProvider;
+import com.ti.et.phoenix.utils.MessageUtils;
+
+/**
+ * Multiple-choice question templates.
+ */
+public class MultipleChoiceQuestions
+{
+	public static String getHeaderName()
+	{
+		return MessageUtils.lookupMessage("questionPicker.multipleChoice.header");
+	}
+
+	public enum MultipleChoice implements TemplateInfoProvider
+	{
+		ABCD_CHOICE("questionPicker.multipleChoice.abcd");
+
+		/**
+		 * Prefix of the template's message keys.
+		 */
+		private final String mKey;
+
+		private MultipleChoice(final String key)
+		{
+			mKey = key;
+		}
+
+		@Override
+		public String getTypeName()
+		{
+			return MessageUtils.lookupMessage(mKey + ".text");
+		}
+
+		@Override
+		public String getDescription()
+		{
+			return MessageUtils.lookupMessage(mKey + ".desc");
+		}
+	}
+}

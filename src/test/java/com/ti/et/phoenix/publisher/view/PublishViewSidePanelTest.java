@@ -1,0 +1,230 @@
+package com.ti.et.phoenix.publisher.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ti.et.phoenix.app.Application;
+import com.ti.et.phoenix.document.controller.DocController;
+import com.ti.et.phoenix.jni.TnsFile;
+import com.ti.et.phoenix.publisher.model.NspireObject;
+import com.ti.et.phoenix.utils.MessageUtils;
+import com.ti.et.phoenix.utils.PlatformManagement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PublishViewSidePanelTest {
+
+    private static final String LAST_FOLDER = "publishView.imageAndVideoPanel.lastFolder";
+
+    private static Application app;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void createApplication() throws Exception {
+        // Start as on a first run: no user properties saved yet.
+        try (Stream<Path> files = Files.walk(new File(System.getProperty("user.home")).toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                if (p.getFileName().toString().equals("user.properties")) {
+                    Files.delete(p);
+                }
+            }
+        } catch (java.nio.file.NoSuchFileException e) {
+            // No home yet.
+        }
+        app = Application.create(new String[] { "-nosplash" });
+    }
+
+    private static <T> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> listed(ImageAndVideoPanel panel) {
+        List<String> names = new ArrayList<String>();
+        for (Component c : panel.getListPanel().getComponents()) {
+            names.add(new File(c.getName()).getName());
+        }
+        return names;
+    }
+
+    private static void typePath(Container panel, String path) {
+        find(panel, JTextField.class).get(0).setText(path);
+    }
+
+    private File folderWithMedia() throws Exception {
+        File folder = tmp.newFolder("media");
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
+        ImageIO.write(new BufferedImage(40, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "a.jpg"));
+        new File(folder, "clip.mp4").createNewFile();
+        new File(folder, "notes.txt").createNewFile();
+        return folder;
+    }
+
+    @Test
+    public void rowsWrapAsInTheComments() throws Exception {
+        String os = System.getProperty("os.name");
+        try {
+            // On a Mac at width 300 with cells of 54: 5 per row, so 7 elements take 2 rows.
+            System.setProperty("os.name", "Mac OS X");
+            PublishViewGenericPanel mm = new PublishViewGenericPanel(new FlowLayout(), 4);
+            mm.setNumElements(7);
+            mm.setSize(300, 60);
+            mm.resizePanel(mm);
+            assertEquals(new Dimension(273, 108), mm.getPreferredSize());
+            // Not laid out yet: left as it is.
+            PublishViewGenericPanel unsized = new PublishViewGenericPanel(new FlowLayout(), 4);
+            unsized.setPreferredSize(new Dimension(1, 1));
+            unsized.resizePanel(unsized);
+            assertEquals(new Dimension(1, 1), unsized.getPreferredSize());
+        } finally {
+            System.setProperty("os.name", os);
+        }
+        // On a PC at width 400 the 8 objects (classroom edition) take 2 rows of 6.
+        PublishViewNspireAppPanel objects = new PublishViewNspireAppPanel(app.getResourceManager());
+        assertEquals(8, objects.getComponentCount());
+        objects.setSize(400, 60);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(new Dimension(379, 112), objects.getPreferredSize());
+    }
+
+    @Test
+    public void firstRunShowsThePreloadedImagesThenTheFolderLastChosen() throws Exception {
+        ImageAndVideoPanel first = find(app.getMainFrame().getContentPane(), ImageAndVideoPanel.class).get(0);
+        assertEquals(2, first.getListPanel().getComponentCount());
+        assertTrue(first.getListPanel().getComponent(0).getName()
+                .startsWith(new File(PlatformManagement.getPreLoadedImagesFolder()).getAbsolutePath()));
+
+        File folder = folderWithMedia();
+        typePath(first, folder.getPath());
+        first.getBrowsePanel().updateParentPanel();
+        assertEquals(List.of("a.jpg", "b.png", "clip.mp4"), listed(first));
+        assertNotNull(((JLabel) first.getListPanel().getComponent(0)).getIcon());
+        assertNull(((JLabel) first.getListPanel().getComponent(2)).getIcon());
+        assertEquals(folder.getPath(), app.getUserPropertyManager().getUserProperty(LAST_FOLDER));
+
+        ImageAndVideoPanel next = new ImageAndVideoPanel();
+        assertEquals(folder.getPath(), next.getBrowsePanel().getFolderPath());
+        assertEquals(List.of("a.jpg", "b.png", "clip.mp4"), listed(next));
+    }
+
+    @Test
+    public void aMissingFolderListsNothingAndWarns() throws Exception {
+        ImageAndVideoPanel panel = new ImageAndVideoPanel();
+        String missing = new File(tmp.getRoot(), "gone").getPath();
+        typePath(panel, missing);
+        Thread load = new Thread(panel.getBrowsePanel()::updateParentPanel);
+        load.start();
+        JOptionPane warning = null;
+        for (int i = 0; i < 100 && warning == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    warning = find(w, JOptionPane.class).get(0);
+                    w.dispose();
+                }
+            }
+        }
+        load.join(5000);
+        assertNotNull(warning);
+        assertEquals(JOptionPane.WARNING_MESSAGE, warning.getMessageType());
+        assertEquals(MessageUtils.lookupMessage("browsePanel.tinspiredocs.message.folderexists"), warning.getMessage());
+        assertEquals(0, panel.getListPanel().getComponentCount());
+        assertEquals(missing, app.getUserPropertyManager().getUserProperty(LAST_FOLDER));
+    }
+
+    @Test
+    public void previewListsTheCardsOfASavedDocument() throws Exception {
+        DocController doc = app.getDocumentApp().focusManager().getCurrentDocController();
+        doc.insertCard("graphs", null);
+        doc.insertCard("notes", null);
+        File tns = tmp.newFile("lesson.tns");
+        TnsFile.write(doc.getExecContext().getId(), tns.getPath());
+
+        PublishViewPreviewPanel preview = new PublishViewPreviewPanel();
+        typePath(preview, tns.getPath());
+        preview.getBrowsePanel().updateParentPanel();
+        assertEquals(tns.getPath(), preview.getTnsPath());
+        assertEquals(tns.getPath(), app.getUserPropertyManager().getUserProperty("publishView.previewPanel.lastFolder"));
+        List<String> cards = new ArrayList<String>();
+        for (int i = 0; i < preview.getCards().size(); i++) {
+            cards.add(preview.getCards().get(i));
+        }
+        assertEquals(List.of(
+                MessageUtils.formatMessage("publishView.previewPanel.card", "Problem 1", "1",
+                        MessageUtils.lookupMessage("application.graphs")),
+                MessageUtils.formatMessage("publishView.previewPanel.card", "Problem 1", "2",
+                        MessageUtils.lookupMessage("application.notes"))), cards.subList(cards.size() - 2, cards.size()));
+
+        typePath(preview, "");
+        preview.getBrowsePanel().updateParentPanel();
+        assertEquals(0, preview.getCards().size());
+        assertEquals("", preview.getTnsPath());
+    }
+
+    @Test
+    public void droppingOnASheetPlacesTheFileOrRunsTheLabelsAction() throws Exception {
+        DocController doc = app.getDocumentApp().focusManager().getCurrentDocController();
+        DrawPanel sheet = doc.getPublishViewPanel().getPagePanel().getReportPages().get(0).getDrawPanel();
+        File image = new File(folderWithMedia(), "b.png");
+        Point where = new Point(40, 300);
+        Point where2 = new Point(90, 500);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                assertTrue(PublishViewGalleryDnD.getInstance().dropOn(sheet, image.getPath(), where));
+                assertTrue(PublishViewGalleryDnD.getInstance().dropOn(sheet,
+                        MessageUtils.lookupMessage("action.insertGrapher.name"), where2));
+                assertTrue(!PublishViewGalleryDnD.getInstance().dropOn(sheet, "draggedHyperlink", where));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        PublishViewComponent placedImage = null;
+        PublishViewComponent placedCard = null;
+        for (PublishViewComponent pvc : find(sheet, PublishViewComponent.class)) {
+            if (pvc.getCompToResize() instanceof PublishViewImage && pvc.getLocation().equals(where)) {
+                placedImage = pvc;
+            }
+            if (pvc.getCompToResize() instanceof NspireObject && pvc.getLocation().equals(where2)) {
+                placedCard = pvc;
+            }
+        }
+        assertEquals(image.getAbsolutePath(), ((PublishViewImage) placedImage.getCompToResize()).getImageUndoPath());
+        assertEquals("graphs", ((NspireObject) placedCard.getCompToResize()).getApplication());
+    }
+}
