@@ -59,6 +59,7 @@ public class NspireActionManager extends ADocumentActionManager {
         @Override
         public void actionPerformed(ActionEvent e) {
             job.run();
+            updateEditableActions();
         }
     }
 
@@ -71,8 +72,8 @@ public class NspireActionManager extends ADocumentActionManager {
 
         add("action.Undo", "ctrl Z", () -> PublishViewWrapper.undo(context()));
         add("action.Redo", "ctrl Y", () -> PublishViewWrapper.redo(context()));
-        add("action.Cut", "ctrl X", () -> editable().doCut());
-        add("action.Copy", "ctrl C", () -> editable().doCopy());
+        add("action.Cut", "ctrl X", () -> withEditable(EditableInterface::doCut));
+        add("action.Copy", "ctrl C", () -> withEditable(EditableInterface::doCopy));
         add("action.Paste", "ctrl V", () -> {
             if (editable() != null) {
                 editable().doPaste();
@@ -81,7 +82,7 @@ public class NspireActionManager extends ADocumentActionManager {
             }
         });
         // No accelerator: the focused part handles the Delete key itself.
-        add("action.Delete", null, () -> editable().doDelete());
+        add("action.Delete", null, () -> withEditable(EditableInterface::doDelete));
 
         add("action.publishView.showHide", null, () -> new ShowHideDialog().show());
         add("action.publishView.problemBreak", null, () -> pagePanel().insertProblem());
@@ -123,6 +124,12 @@ public class NspireActionManager extends ADocumentActionManager {
     private EditableInterface editable() {
         Object focused = app.getFocusManager().getCurrentFocusedComponent();
         return focused instanceof EditableInterface ? (EditableInterface) focused : null;
+    }
+
+    private void withEditable(java.util.function.Consumer<EditableInterface> job) {
+        if (editable() != null) {
+            job.accept(editable());
+        }
     }
 
     /** The application of the current card, else the calculator's. */

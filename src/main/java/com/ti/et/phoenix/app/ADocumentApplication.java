@@ -75,6 +75,12 @@ public abstract class ADocumentApplication implements IDocumentApplication, AppD
         return wnd;
     }
 
+    /**
+     * Saves the document where the user chooses.
+     * @return whether it was saved
+     */
+    protected abstract boolean saveDocument(DocController wnd);
+
     @Override
     public boolean closeDocument(DocController wnd, boolean force) {
         if (wnd == null || !windows.contains(wnd)) {
@@ -83,8 +89,9 @@ public abstract class ADocumentApplication implements IDocumentApplication, AppD
         if (!force && wnd.getDocument().isDirty()) {
             int answer = JOptionPane.showConfirmDialog(parentApp.getMainFrame(),
                     MessageUtils.formatMessage("document.close.unsaved", wnd.getDocument().getDocumentFileName()),
-                    MessageUtils.lookupMessage("document.close.title"), JOptionPane.OK_CANCEL_OPTION);
-            if (answer != JOptionPane.OK_OPTION) {
+                    MessageUtils.lookupMessage("document.close.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+            if (answer == JOptionPane.CANCEL_OPTION || answer == JOptionPane.CLOSED_OPTION
+                    || (answer == JOptionPane.YES_OPTION && !saveDocument(wnd))) {
                 return false;
             }
         }
@@ -101,14 +108,14 @@ public abstract class ADocumentApplication implements IDocumentApplication, AppD
         return true;
     }
 
-    /** Before the program closes every window must agree; a forced close asks no one. */
+    /** Before the program closes every window must agree; a forced close closes them all unasked. */
     @Override
     public boolean handle(AppDelegateManager.NotifyDelegates notification) {
-        if (notification == AppDelegateManager.NotifyDelegates.WILL_FORCE_CLOSE) {
-            return true;
-        }
+        boolean force = notification == AppDelegateManager.NotifyDelegates.WILL_FORCE_CLOSE;
         for (DocController wnd : new ArrayList<DocController>(windows)) {
-            if (wnd.getDocument().isDirty() && !closeDocument(wnd, false)) {
+            if (force) {
+                closeDocument(wnd, true);
+            } else if (wnd.getDocument().isDirty() && !closeDocument(wnd, false)) {
                 return false;
             }
         }

@@ -100,22 +100,21 @@ public class LicenseListenerTest {
 
     @Test
     public void cancelOutsideTheAppEndsTheProgram() throws Exception {
-        Process run = run(LicenseListenerTest.class.getName());
-        run.getInputStream().readAllBytes();
-        assertEquals(1, run.waitFor());
+        assertTrue(run(LicenseListenerTest.class.getName(), 1).contains("Application closed abruptly -1"));
     }
 
     @Test
     public void theStartStopsAtTheLicenceCheck() throws Exception {
-        Process start = run(Application.class.getName());
-        String out = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(255, start.waitFor());
-        assertTrue(out, out.contains("Error verifying SDA classes."));
+        assertTrue(run(Application.class.getName(), 255).contains("Error verifying SDA classes."));
     }
 
-    private static Process run(String mainClass) throws Exception {
-        return new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+    /** Runs the main class in a second program and answers its output once it ended with the status. */
+    private static String run(String mainClass, int status) throws Exception {
+        Process run = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"), "-Duser.home=" + System.getProperty("user.home"),
                 mainClass, "-nosplash").redirectErrorStream(true).start();
+        String out = new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, status, run.waitFor());
+        return out;
     }
 }

@@ -126,8 +126,9 @@ public class DocController {
         return y + ProblemBreak.BOTTOM_BORDER_HEIGHT;
     }
 
-    /** Ends the window's engine document. */
+    /** Ends the window's engine document and deletes its temporary folder. */
     public void close() {
+        publishViewPanel.getPublisherViewTempDir().delete();
         EngineDocument.dispose(execContext.getId());
     }
 }

@@ -1,5 +1,7 @@
 package com.ti.et.phoenix.publisher.view;
 
+import com.ti.et.phoenix.app.Application;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
@@ -46,6 +48,8 @@ public class DrawPanel extends JPanel {
             public void mousePressed(MouseEvent e) {
                 if (!processSpaceBar(e)) {
                     requestFocusInWindow();
+                    // Nothing on the sheet itself is for the Edit menu.
+                    Application.getINSTANCE().getDocumentApp().getFocusManager().setCurrentFocusedComponent(null);
                     getPagePanel().setCurrentReportPageIndex(DrawPanel.this.publishViewPage.getPageNumber() - 1);
                     showPopup(e);
                 }
@@ -99,6 +103,7 @@ public class DrawPanel extends JPanel {
         pagePanel.setCurrentReportPageIndex(publishViewPage.getPageNumber() - 1);
         ProblemBreak.initProblemBreak(p.x, p.y, true);
         DrawPanelPopupMenu menu = pagePanel.getDrawPanelPopupMenu();
+        Application.getINSTANCE().getDocumentApp().getActionManager().updateEditableActions();
         menu.setLastLocation(p);
         menu.show(this, p.x, p.y);
         return menu;

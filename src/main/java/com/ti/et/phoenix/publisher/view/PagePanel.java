@@ -4,6 +4,8 @@ import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.document.view.CardViewer;
 import com.ti.et.phoenix.jni.ApplWrapper;
+import com.ti.et.phoenix.jni.PublishViewWrapper;
+import com.ti.et.phoenix.publisher.model.PublishViewUndoableEdit;
 import com.ti.et.phoenix.publisher.model.NspireObject;
 import com.ti.et.phoenix.publisher.utils.PublishViewUtilities;
 
@@ -309,12 +311,59 @@ public class PagePanel extends JPanel {
             }
             getWnd().getDocument().noVisibleGoToPVCard(PublishViewUtilities.getFirstCardOfProblem(above));
         }
+        ArrayList<ComponentHash> before = createInitialStateListOfComponents();
         int number = ApplWrapper.DoCommand(getContext(), 2021, 0);
         reindexProblemsAfterInsert(number);
         ProblemBreak pb = addProblemBreak(number);
         ProblemBreak.setContextInsertion(false);
+        PublishViewWrapper.AddPVDoubleGenericAction(new InsertProblemUndoRedo(before, number));
         getWnd().getDocument().setDirty(true);
         return pb;
+    }
+
+    /** Undo takes the inserted problem away again, redo puts it back. */
+    private class InsertProblemUndoRedo implements PublishViewUndoableEdit {
+        private final ArrayList<ComponentHash> before;
+        private ArrayList<ComponentHash> after;
+        private final int problemNumber;
+        private long prevUndoData;
+
+        InsertProblemUndoRedo(ArrayList<ComponentHash> before, int problemNumber) {
+            this.before = before;
+            this.problemNumber = problemNumber;
+        }
+
+        @Override
+        public void Undo() {
+            after = createInitialStateListOfComponents();
+            ProblemBreak pb = getProblem(problemNumber);
+            PublishViewWrapper.UndoCommonCodeFunction(prevUndoData);
+            pb.getParentPage().getDrawPanel().remove(pb);
+            recreateComponentsWithInitialState(before);
+            getWnd().getDocument().setDirty(true);
+        }
+
+        @Override
+        public void Redo() {
+            PublishViewWrapper.RedoCommonCodeFunction(prevUndoData);
+            recreateComponentsWithInitialState(after);
+            getWnd().getDocument().setDirty(true);
+        }
+
+        @Override
+        public void Do() {
+            // The problem is inserted when the edit is recorded.
+        }
+
+        @Override
+        public void setInfoToKeep(long info) {
+            prevUndoData = info;
+        }
+
+        @Override
+        public long getInfoToKeep() {
+            return prevUndoData;
+        }
     }
 
     /** Shows the engine's document: each problem's break with its cards below it. */

@@ -4,6 +4,7 @@ import com.ti.education.utils.gui.EscapeDialog;
 import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.view.IDocFocusManager;
+import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.questionPicker.controler.QuestionSelectedEvent;
 import com.ti.et.phoenix.questionPicker.controler.QuestionSelectedIterator;
 import com.ti.et.phoenix.questionPicker.controler.TemplateInfoProvider;
@@ -13,6 +14,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -39,7 +41,7 @@ public class QuestionPickerPanel extends JPanel implements QuestionSelectedItera
 	 * Application name of the question cards; the card of a template is named by this, a dot and the
 	 * template's constant name.
 	 */
-	public static final String QUESTION_APPLICATION_NAME = "Question";
+	public static final String QUESTION_APPLICATION_NAME = "question";
 
 	private final QuestionListPanel mListPanel;
 	private final JTextArea mDescription;
@@ -48,16 +50,24 @@ public class QuestionPickerPanel extends JPanel implements QuestionSelectedItera
 	private TemplateInfoProvider mSelected;
 
 	/**
+	 * Where the card goes on the sheet; null puts it below what the sheet holds.
+	 */
+	private Point mWhere;
+
+	/**
 	 * Opens the modal question picker dialog over the main frame, with the last chosen template
-	 * selected.
+	 * selected. Opened from the page's context menu or by a drop, the card goes where that happened.
 	 */
 	public static void showDialog()
 	{
+		// Read now: the context menu forgets its point while the dialog is open.
+		final Point where = currentDocController().getPublishViewPanel().getPagePanel().getContextPoint();
 		final EscapeDialog dialog = new EscapeDialog(Application.getINSTANCE().getMainFrame(), true);
 		dialog.setTitle(MessageUtils.lookupMessage("questionPicker.dialog.title"));
 		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		final QuestionPickerPanel panel = new QuestionPickerPanel(
 			(ADocumentApplication) Application.getINSTANCE().getDocumentApp());
+		panel.mWhere = where;
 		dialog.setContentPane(panel);
 		dialog.addWindowListener(new WindowAdapter()
 		{
@@ -100,6 +110,12 @@ public class QuestionPickerPanel extends JPanel implements QuestionSelectedItera
 		mListPanel.selectdDefaultQuestion();
 	}
 
+	private static DocController currentDocController()
+	{
+		return ((IDocFocusManager) Application.getINSTANCE().getDocumentApp().getFocusManager())
+			.getCurrentDocController();
+	}
+
 	public ButtonsPanel getButtonsPanel()
 	{
 		return mButtonsPanel;
@@ -130,8 +146,7 @@ public class QuestionPickerPanel extends JPanel implements QuestionSelectedItera
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				((IDocFocusManager) Application.getINSTANCE().getDocumentApp().getFocusManager())
-					.getCurrentDocController().insertCard(QUESTION_APPLICATION_NAME + "." + mSelected.name(), null);
+				currentDocController().insertCard(QUESTION_APPLICATION_NAME + "." + mSelected.name(), mWhere);
 				SwingUtilities.getWindowAncestor(QuestionPickerPanel.this).dispose();
 			}
 		};

@@ -8,6 +8,7 @@ import com.ti.et.phoenix.exammode.controller.TestModeController;
 import com.ti.et.phoenix.jni.ApplWrapper;
 
 import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
 
 import javax.swing.SwingUtilities;
 
@@ -16,8 +17,9 @@ import javax.swing.SwingUtilities;
  * hold. It builds the real application behind the licence check (student edition unless -Dedition
  * says otherwise), hands in the exam settings, enters test mode and leaves it, printing what changed.
  * <p>
- * Run from the project folder: {@code xvfb-run -a mvn -o -q test-compile exec:java
- * -Dexec.classpathScope=test -Dexec.mainClass=com.ti.et.phoenix.exammode.example.PressToTestExample}
+ * Run from the project folder: {@code mvn -o -q test-compile dependency:build-classpath
+ * -Dmdep.outputFile=target/cp.txt && xvfb-run -a java -cp target/test-classes:target/classes:$(cat target/cp.txt)
+ * com.ti.et.phoenix.exammode.example.PressToTestExample}
  */
 public class PressToTestExample {
 
@@ -27,6 +29,7 @@ public class PressToTestExample {
         }
         Application app = Application.create(new String[] {"-nosplash"});
         TestModeController controller = TestModeController.getInstance();
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("notes from before"), null);
         report(app, "before test mode");
 
         // the link hands in the settings of the exam, then switches test mode on
@@ -59,7 +62,8 @@ public class PressToTestExample {
             System.out.println("  Help item enabled: " + help.getMenuItemMap().get("action.help").isEnabled());
             System.out.println("  clipboard flavors: "
                     + Toolkit.getDefaultToolkit().getSystemClipboard().getAvailableDataFlavors().length);
-            System.out.println("  open documents: " + app.getDocumentApp().getWindows());
+            System.out.println("  open documents: " + app.getDocumentApp().getWindows().size() + " "
+                    + app.getDocumentApp().getWindows());
         });
     }
 }

@@ -11,11 +11,12 @@ import com.ti.et.nspirews.controller.NspireActionManager;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.jni.ApplWrapper;
-import com.ti.et.phoenix.publisher.model.NspireObject;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.KeyListener;
 import java.util.List;
 
@@ -113,6 +114,27 @@ public class ProblemBreakTest {
             assertEquals(at2, pb3.getLocation());
             assertEquals(2, pagePanel.getProblemBreaks().size());
             assertTrue(pagePanel.getPublishViewComponents().isEmpty());
+        });
+    }
+
+    @Test
+    public void clickingABreakMakesItsProblemCurrentAndUndoGoesBackThenTakesTheInsertAway() throws Exception {
+        onEdt(() -> {
+            run("action.publishView.problemBreak");
+            assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
+            ProblemBreak pb1 = pagePanel.getProblem(1);
+            pb1.dispatchEvent(new MouseEvent(pb1, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 50, 5, 1,
+                    false, MouseEvent.BUTTON1));
+            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
+
+            run("action.Undo");
+            assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
+            run("action.Undo");
+            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
+            assertEquals(1, pagePanel.getProblemBreaks().size());
+            run("action.Redo");
+            assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
+            assertNotNull(pagePanel.getProblem(2));
         });
     }
 

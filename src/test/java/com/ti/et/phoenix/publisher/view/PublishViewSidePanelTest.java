@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.et.phoenix.app.Application;
+import com.ti.et.phoenix.app.ProductConfig;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.jni.TnsFile;
 import com.ti.et.phoenix.publisher.model.NspireObject;
@@ -50,14 +51,14 @@ public class PublishViewSidePanelTest {
     @BeforeClass
     public static void createApplication() throws Exception {
         // Start as on a first run: no user properties saved yet.
-        try (Stream<Path> files = Files.walk(new File(System.getProperty("user.home")).toPath())) {
+        try (Stream<Path> files = Files.walk(new File(ProductConfig.getPreferencesFolder()).toPath())) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 if (p.getFileName().toString().equals("user.properties")) {
                     Files.delete(p);
                 }
             }
         } catch (java.nio.file.NoSuchFileException e) {
-            // No home yet.
+            // Nothing saved yet.
         }
         app = Application.create(new String[] { "-nosplash" });
     }

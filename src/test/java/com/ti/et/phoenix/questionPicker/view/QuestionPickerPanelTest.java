@@ -8,6 +8,9 @@ import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.view.IDocFocusManager;
 import com.ti.et.phoenix.jni.EngineDocument;
+import com.ti.et.phoenix.publisher.view.PagePanel;
+import com.ti.et.phoenix.publisher.view.ProblemBreak;
+import com.ti.et.phoenix.publisher.view.PublishViewComponent;
 import com.ti.et.phoenix.questionPicker.controler.TemplateInfoProvider;
 import com.ti.et.phoenix.questionPicker.questions.ChemistryQuestions;
 import com.ti.et.phoenix.questionPicker.questions.CoordinatePointsAndListsQuestions;
@@ -19,7 +22,10 @@ import com.ti.et.phoenix.questionPicker.questions.OpenResponseQuestions;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -73,6 +79,15 @@ public class QuestionPickerPanelTest {
 			}
 			if (c instanceof Container && find((Container) c, type) != null) {
 				return find((Container) c, type);
+			}
+		}
+		return null;
+	}
+
+	private static QuestionPickerPanel shownPicker() {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof QuestionPickerPanel) {
+				return (QuestionPickerPanel) ((JDialog) w).getContentPane();
 			}
 		}
 		return null;
@@ -150,8 +165,37 @@ public class QuestionPickerPanelTest {
 		click(equation, 0, 2);
 
 		assertEquals(cards + 1, cards().size());
-		assertEquals("Question.EQUATION", cards().get(engineDocument().currentCard - 1).application);
+		assertEquals("question.EQUATION", cards().get(engineDocument().currentCard - 1).application);
 		assertEquals(components + 1, sheetComponents());
 		assertFalse(dialog.isDisplayable());
+	}
+
+	@Test
+	public void contextMenuOpensTheDialogThatInsertsAtTheMenuPoint() throws Exception {
+		PagePanel pagePanel = ((IDocFocusManager) app.getDocumentApp().getFocusManager()).getCurrentDocController()
+				.getPublishViewPanel().getPagePanel();
+		List<PublishViewComponent> before = pagePanel.getPublishViewComponents();
+		closePicker();
+		SwingUtilities.invokeLater(() -> {
+			ProblemBreak.initProblemBreak(200, 150, true);
+			pagePanel.getDrawPanelPopupMenu().setVisible(true);
+			pagePanel.getDrawPanelPopupMenu().setVisible(false);
+			app.getDocumentApp().getActionManager().getAction("action.showQuestionPickerDialog")
+					.actionPerformed(new ActionEvent(pagePanel, ActionEvent.ACTION_PERFORMED, null));
+		});
+		for (int i = 0; i < 100 && shownPicker() == null; i++) {
+			Thread.sleep(50);
+		}
+		panel = shownPicker();
+		list = find(panel, GroupList.class);
+		click(ImageQuestions.ImageQuestion.IMAGE, 0, 1);
+		SwingUtilities.invokeAndWait(() -> panel.getButtonsPanel().getInsertAction().actionPerformed(null));
+		SwingUtilities.invokeAndWait(() -> ProblemBreak.setContextInsertion(false));
+
+		assertEquals("question.IMAGE", cards().get(engineDocument().currentCard - 1).application);
+		List<PublishViewComponent> components = pagePanel.getPublishViewComponents();
+		components.removeAll(before);
+		assertEquals(new Point(200, 150), components.get(0).getLocation());
+		assertEquals(null, shownPicker());
 	}
 }

@@ -104,12 +104,12 @@ public class ApplWrapper {
                 if (doc.currentCard == 0) {
                     return 0;
                 }
-                doc.changing(ctx);
                 java.util.List<EngineDocument.Card> cards = doc.problem(doc.currentProblem).cards;
                 cards.remove(doc.currentCard - 1);
                 doc.currentCard = Math.min(doc.currentCard, cards.size());
                 return 1;
             case 2036:
+                doc.navigating(ctx);
                 doc.goToSlot(argument);
                 return 1;
             default:
@@ -120,7 +120,6 @@ public class ApplWrapper {
     /** Adds a card of the application after the current card; answers its card number. */
     public static int InsertCard(long ctx, String application) {
         EngineDocument doc = EngineDocument.get(ctx);
-        doc.changing(ctx);
         doc.problem(doc.currentProblem).cards.add(doc.currentCard, new EngineDocument.Card(application));
         return ++doc.currentCard;
     }

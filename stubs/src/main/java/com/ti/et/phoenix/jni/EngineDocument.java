@@ -54,8 +54,10 @@ public class EngineDocument {
     public int currentProblem = 1;
     /** Current card within the current problem, from 1; 0 when the problem has none. */
     public int currentCard;
-    /** The state before the last command that changed this document. */
+    /** The state before the last insert or delete of a problem, until the undo history takes it. */
     EngineDocument before;
+    /** The state before the last move to another card, until the undo history takes it. */
+    EngineDocument beforeNavigation;
 
     /** Makes a new document of one empty problem and answers its execution context. */
     public static synchronized long create() {
@@ -85,10 +87,61 @@ public class EngineDocument {
         return number >= 1 && number <= problems.size() ? problems.get(number - 1) : null;
     }
 
-    /** Remembers the state before a change, for the undo history. */
+    /** Remembers the state before an insert or delete of a problem, for the undo history. */
     void changing(long ctx) {
         before = copy();
         lastContext = ctx;
+    }
+
+    /** Remembers the position before a move to another card, for the undo history. */
+    void navigating(long ctx) {
+        beforeNavigation = copy();
+        lastContext = ctx;
+    }
+
+    Problem find(int id) {
+        for (Problem p : problems) {
+            if (p.id == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes the document from one state to another: the problems that only the first has go,
+     * those that only the second has come at their place; other problems are left as they are.
+     * Then the position is the second's.
+     */
+    void apply(EngineDocument from, EngineDocument to, boolean positionOnly) {
+        if (!positionOnly) {
+            for (Problem p : from.problems) {
+                if (to.find(p.id) == null && find(p.id) != null) {
+                    problems.remove(find(p.id));
+                }
+            }
+            for (int i = 0; i < to.problems.size(); i++) {
+                Problem p = to.problems.get(i);
+                if (from.find(p.id) == null && find(p.id) == null) {
+                    problems.add(Math.min(i, problems.size()), p.copy());
+                }
+            }
+        }
+        currentProblem = Math.max(1, Math.min(to.currentProblem, problems.size()));
+        currentCard = Math.min(to.currentCard, problems.get(currentProblem - 1).cards.size());
+    }
+
+    /** Whether both have the same problems, by id. */
+    boolean sameProblems(EngineDocument other) {
+        if (other.problems.size() != problems.size()) {
+            return false;
+        }
+        for (int i = 0; i < problems.size(); i++) {
+            if (problems.get(i).id != other.problems.get(i).id) {
+                return false;
+            }
+        }
+        return true;
     }
 
     EngineDocument copy() {
@@ -99,17 +152,6 @@ public class EngineDocument {
         d.currentProblem = currentProblem;
         d.currentCard = currentCard;
         return d;
-    }
-
-    void restore(EngineDocument state, boolean positionOnly) {
-        if (!positionOnly) {
-            problems.clear();
-            for (Problem p : state.problems) {
-                problems.add(p.copy());
-            }
-        }
-        currentProblem = Math.min(state.currentProblem, problems.size());
-        currentCard = Math.min(state.currentCard, problems.get(currentProblem - 1).cards.size());
     }
 
     public int firstSlotOfProblem(int number) {

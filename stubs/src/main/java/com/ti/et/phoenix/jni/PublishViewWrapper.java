@@ -10,7 +10,10 @@ import java.util.Map;
 /**
  * Stand-in for the native engine's publish view bridge (native code, not served): the undo
  * history of each document. An edit is recorded with a token of the engine state before the
- * command that made it and after it; undoing or redoing the edit restores the engine's part.
+ * command that made it (an insert or delete of a problem, or for a navigation a move to another
+ * card) and after it; undoing or redoing the edit restores or reapplies the engine's part: the
+ * problem that was inserted or deleted, and the current card. An edit whose command changed no
+ * problem (a refused delete) is not recorded.
  */
 public class PublishViewWrapper {
 
@@ -49,9 +52,18 @@ public class PublishViewWrapper {
         }
         Token t = new Token();
         t.ctx = ctx;
-        t.before = doc.before != null ? doc.before : doc.copy();
+        EngineDocument before = positionOnly ? doc.beforeNavigation : doc.before;
+        t.before = before != null ? before : doc.copy();
         t.after = doc.copy();
         t.positionOnly = positionOnly;
+        if (positionOnly) {
+            doc.beforeNavigation = null;
+        } else {
+            doc.before = null;
+            if (t.before.sameProblems(t.after)) {
+                return;
+            }
+        }
         long id = nextToken++;
         TOKENS.put(id, t);
         edit.setInfoToKeep(id);
@@ -63,14 +75,14 @@ public class PublishViewWrapper {
     public static synchronized void UndoCommonCodeFunction(long token) {
         Token t = TOKENS.get(token);
         if (t != null && EngineDocument.get(t.ctx) != null) {
-            EngineDocument.get(t.ctx).restore(t.before, t.positionOnly);
+            EngineDocument.get(t.ctx).apply(t.after, t.before, t.positionOnly);
         }
     }
 
     public static synchronized void RedoCommonCodeFunction(long token) {
         Token t = TOKENS.get(token);
         if (t != null && EngineDocument.get(t.ctx) != null) {
-            EngineDocument.get(t.ctx).restore(t.after, t.positionOnly);
+            EngineDocument.get(t.ctx).apply(t.before, t.after, t.positionOnly);
         }
     }
 

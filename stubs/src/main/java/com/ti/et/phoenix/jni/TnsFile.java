@@ -80,6 +80,7 @@ public class TnsFile {
             doc.currentProblem = 1;
             doc.currentCard = problems.get(0).cards.isEmpty() ? 0 : 1;
             doc.before = null;
+            doc.beforeNavigation = null;
         }
     }
 
