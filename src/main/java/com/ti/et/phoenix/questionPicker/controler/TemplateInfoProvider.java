@@ -1,5 +1,7 @@
 package com.ti.et.phoenix.questionPicker.controler;
 
+import com.ti.et.phoenix.utils.MessageUtils;
+
 /**
  * A question template offered by the question picker. The template enums implement it.
  */
@@ -8,12 +10,18 @@ public interface TemplateInfoProvider
 	/**
 	 * @return the name shown for the template in the list
 	 */
-	String getTypeName();
+	default String getTypeName()
+	{
+		return MessageUtils.lookupMessage("questionPicker." + name() + ".text");
+	}
 
 	/**
 	 * @return the description shown when the template is selected
 	 */
-	String getDescription();
+	default String getDescription()
+	{
+		return MessageUtils.lookupMessage("questionPicker." + name() + ".desc");
+	}
 
 	/**
 	 * @return the template's constant name, which names the question card inserted for it

@@ -15,17 +15,7 @@ public class ChemistryQuestions
 
 	public enum Chemistry implements TemplateInfoProvider
 	{
-		CHEMISTRY_CHOICE("questionPicker.chemistry.chemistry");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private Chemistry(final String key)
-		{
-			mKey = key;
-		}
+		CHEMISTRY_CHOICE;
 
 		/**
 		 * The type name is the header's, so the list draws this template like a header.
@@ -34,12 +24,6 @@ public class ChemistryQuestions
 		public String getTypeName()
 		{
 			return getHeaderName();
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
 		}
 	}
 }

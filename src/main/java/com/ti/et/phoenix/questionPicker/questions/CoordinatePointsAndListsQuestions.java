@@ -15,28 +15,6 @@ public class CoordinatePointsAndListsQuestions
 
 	public enum PointsAndLists implements TemplateInfoProvider
 	{
-		COORDINATE_POINTS_AND_LISTS("questionPicker.pointsAndLists.pointsAndLists");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private PointsAndLists(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		COORDINATE_POINTS_AND_LISTS
 	}
 }

@@ -15,28 +15,6 @@ public class EquationQuestions
 
 	public enum Equation implements TemplateInfoProvider
 	{
-		EQUATION("questionPicker.equation.equation");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private Equation(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		EQUATION
 	}
 }

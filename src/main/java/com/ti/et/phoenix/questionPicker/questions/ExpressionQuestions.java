@@ -15,28 +15,6 @@ public class ExpressionQuestions
 
 	public enum Expression implements TemplateInfoProvider
 	{
-		EXPRESSION_CHIOCE("questionPicker.expression.expression");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private Expression(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		EXPRESSION_CHIOCE
 	}
 }

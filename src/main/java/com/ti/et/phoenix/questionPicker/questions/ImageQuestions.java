@@ -15,28 +15,6 @@ public class ImageQuestions
 
 	public enum ImageQuestion implements TemplateInfoProvider
 	{
-		IMAGE("questionPicker.image.image");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private ImageQuestion(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		IMAGE
 	}
 }

@@ -15,28 +15,6 @@ public class MultipleChoiceQuestions
 
 	public enum MultipleChoice implements TemplateInfoProvider
 	{
-		ABCD_CHOICE("questionPicker.multipleChoice.abcd");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private MultipleChoice(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		ABCD_CHOICE
 	}
 }

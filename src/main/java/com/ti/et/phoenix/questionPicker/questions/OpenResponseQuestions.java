@@ -15,28 +15,6 @@ public class OpenResponseQuestions
 
 	public enum OpenResponse implements TemplateInfoProvider
 	{
-		OPEN_RESPONSE("questionPicker.openResponse.openResponse");
-
-		/**
-		 * Prefix of the template's message keys.
-		 */
-		private final String mKey;
-
-		private OpenResponse(final String key)
-		{
-			mKey = key;
-		}
-
-		@Override
-		public String getTypeName()
-		{
-			return MessageUtils.lookupMessage(mKey + ".text");
-		}
-
-		@Override
-		public String getDescription()
-		{
-			return MessageUtils.lookupMessage(mKey + ".desc");
-		}
+		OPEN_RESPONSE
 	}
 }
