@@ -7,9 +7,6 @@ package com.jidesoft.list;
 import java.util.ArrayList;
 import java.util.List;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
 import javax.swing.AbstractListModel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
@@ -19,8 +16,7 @@ import javax.swing.event.ListDataListener;
 /**
  * A list whose rows are the model's elements, each run of elements of the same group preceded by a
  * row of its own holding the group (the header). Header rows are drawn by the group cell renderer;
- * getModel().getElementAt gives header rows too. Elements without a group get no header. The arrow,
- * Home and End keys step over header rows.
+ * getModel().getElementAt gives header rows too. Elements without a group get no header.
  */
 public class GroupList extends JList<Object>
 {
@@ -33,10 +29,6 @@ public class GroupList extends JList<Object>
 	public GroupList(final DefaultGroupableListModel model)
 	{
 		super(new RowsModel(model));
-		getActionMap().put("selectPreviousRow", new StepAction(-1, false));
-		getActionMap().put("selectNextRow", new StepAction(1, false));
-		getActionMap().put("selectFirstRow", new StepAction(1, true));
-		getActionMap().put("selectLastRow", new StepAction(-1, true));
 	}
 
 	public void setGroupCellRenderer(final ListCellRenderer<Object> renderer)
@@ -64,44 +56,6 @@ public class GroupList extends JList<Object>
 			&& ((RowsModel) getModel()).isGroupRow(index)
 				? mGroupCellRenderer.getListCellRendererComponent(list, value, index, false, false)
 				: cellRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-	}
-
-	/**
-	 * Keyboard moves of the selection, which step over header rows.
-	 */
-	private class StepAction extends AbstractAction
-	{
-		private static final long serialVersionUID = 1L;
-
-		private final int mStep;
-		private final boolean mFromEnd;
-
-		/**
-		 * @param step -1 up, 1 down
-		 * @param fromEnd start from the far end opposite the step (first or last row) rather than from
-		 *        the lead row
-		 */
-		StepAction(final int step, final boolean fromEnd)
-		{
-			mStep = step;
-			mFromEnd = fromEnd;
-		}
-
-		@Override
-		public void actionPerformed(final ActionEvent e)
-		{
-			final RowsModel rows = (RowsModel) getModel();
-			int index = mFromEnd ? (mStep > 0 ? 0 : rows.getSize() - 1) : getLeadSelectionIndex() + mStep;
-			while(index >= 0 && index < rows.getSize() && rows.isGroupRow(index))
-			{
-				index += mStep;
-			}
-			if (index >= 0 && index < rows.getSize())
-			{
-				setSelectedIndex(index);
-				ensureIndexIsVisible(index);
-			}
-		}
 	}
 
 	/**
