@@ -7,8 +7,10 @@ import com.ti.et.phoenix.app.view.IPhxMenuBar;
 import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.app.view.SplashScreen;
 import com.ti.et.phoenix.jni.ClipboardManager;
+import com.ti.et.phoenix.sda.LicenseManager;
 import com.ti.et.resourceManagement.exports.IResourceManagement;
 import com.ti.et.resourceManagement.implementation.ResourceManager;
+import com.ti.et.sda.components.SDASwingWindow;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
 import com.ti.et.userPropertyManagement.implementation.UserPropertyManager;
 
@@ -58,8 +60,9 @@ public class Application implements IApplication {
 
     /**
      * Builds the whole program on the event thread, up to a new document in the main frame, and
-     * makes it the instance. The licence check is not run and the main frame is not shown: main
-     * does both.
+     * makes it the instance; the licence controller is made as the start makes it, so that Help >
+     * Activate runs the licence flow. The licence check is not run and the main frame is not shown:
+     * main does both.
      */
     public static Application create(String[] args) {
         final Application app = new Application(Arrays.asList(args).contains("-nosplash"));
@@ -69,6 +72,7 @@ public class Application implements IApplication {
         } catch (InterruptedException | InvocationTargetException e) {
             throw new IllegalStateException("The application could not be built", e);
         }
+        LicenseManager.initController(TISDAWrapper.getProductInfo(), new SDASwingWindow(app.mainFrame));
         return app;
     }
 

@@ -489,7 +489,7 @@ public class AboutDialog extends EscapeDialog
 	private void doErrorMsg( String msg ) {
 		if (msg == null) msg = "";
 		JOptionPane.showMessageDialog( this, 
-				MessageUtils.wordWrap( msg ), 
+				MessageUtils.wordWrap( MessageUtils.lookupMessage( msg ) ), 
 				MessageUtils.lookupMessage( "app.error" ), 
 				JOptionPane.ERROR_MESSAGE );
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.ProductConfig;
-import com.ti.et.phoenix.app.TISDAWrapper;
 import com.ti.et.sda.activation.ActivationResultEvent;
 import com.ti.et.sda.activation.ActivationResultEvent.StatusCode;
 import com.ti.et.sda.components.SDASwingWindow;
@@ -34,7 +33,6 @@ public class LicenseListenerTest {
     @BeforeClass
     public static void createApplication() {
         app = Application.create(new String[] { "-nosplash" });
-        LicenseManager.initController(TISDAWrapper.getProductInfo(), new SDASwingWindow(app.getMainFrame()));
         listener = new LicenseListener(new SDASwingWindow(app.getMainFrame()));
     }
 

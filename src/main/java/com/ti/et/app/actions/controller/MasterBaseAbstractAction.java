@@ -16,6 +16,5 @@ public abstract class MasterBaseAbstractAction extends AbstractAction {
         super(resourceManager.lookupMessage(actionKey + ".text"));
         putValue(SHORT_DESCRIPTION, resourceManager.lookupMessage(actionKey + ".desc"));
         putValue(SMALL_ICON, resourceManager.createImageIcon(actionKey + ".icon"));
-        putValue(ACTION_COMMAND_KEY, actionKey);
     }
 }

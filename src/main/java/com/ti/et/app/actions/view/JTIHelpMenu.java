@@ -16,17 +16,11 @@ public class JTIHelpMenu extends JTIMenu {
 
     private static final long serialVersionUID = 1L;
 
-    private final String perspectiveId;
     private Map<String, JMenuItem> menuItemMap;
     private HashMap<String, AbstractAction> menuActionsMap;
 
     public JTIHelpMenu(IResourceManagement resourceManager, String perspectiveId) {
         super(resourceManager.lookupMessage("menu.help"));
-        this.perspectiveId = perspectiveId;
-    }
-
-    public String getPerspectiveId() {
-        return perspectiveId;
     }
 
     public Map<String, JMenuItem> getMenuItemMap() {

@@ -59,10 +59,6 @@ public class AppActionManager {
         return actions.get(key);
     }
 
-    public HelpMenuFactory getHelpMenuFactory() {
-        return helpMenuFactory;
-    }
-
     /**
      * Builds the Help menu of the given perspective from the actions.
      */

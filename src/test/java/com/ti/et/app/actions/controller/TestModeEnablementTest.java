@@ -3,6 +3,7 @@ package com.ti.et.app.actions.controller;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.et.app.actions.view.HelpMenuFactory;
 import com.ti.et.app.actions.view.JTIHelpMenu;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.controller.AppActionManager;
@@ -39,7 +40,7 @@ public class TestModeEnablementTest {
         System.setProperty("os.name", "Windows 10");
         try {
             windows = new AppActionManager(app);
-            windows.getHelpMenuFactory().updateAfterLicenseInstalled();
+            new HelpMenuFactory(app, windows).updateAfterLicenseInstalled();
         } finally {
             System.setProperty("os.name", os);
         }

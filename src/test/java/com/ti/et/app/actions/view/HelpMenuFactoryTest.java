@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.ti.et.app.nav.NavigatorApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.ProductConfig;
-import com.ti.et.phoenix.app.TISDAWrapper;
 import com.ti.et.phoenix.app.view.IPhxMenuBar;
 import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.sda.LicenseListenerTest;
 import com.ti.et.phoenix.sda.LicenseManager;
 import com.ti.et.phoenix.utils.MessageUtils;
-import com.ti.et.sda.components.SDASwingWindow;
 import com.ti.et.userPropertyManagement.implementation.IUserPropertyManagement;
 
 import java.awt.Component;
@@ -41,7 +39,6 @@ public class HelpMenuFactoryTest {
     @BeforeClass
     public static void createApplication() {
         app = Application.create(new String[] { "-nosplash" });
-        LicenseManager.initController(TISDAWrapper.getProductInfo(), new SDASwingWindow(app.getMainFrame()));
         app.getUserPropertyManager().setUserProperty("locale", "en");
     }
 
@@ -90,10 +87,12 @@ public class HelpMenuFactoryTest {
     }
 
     @Test
-    public void refusedLicenceAddsTheSubscriptionsSubmenuOnce() {
-        HelpMenuFactory factory = app.getActionManager().getHelpMenuFactory();
-        factory.updateAfterLicenseInstalled();
-        factory.updateAfterLicenseInstalled();
+    public void refusedLicenceAddsTheSubscriptionsSubmenuOnce() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Future<String> prompt = LicenseListenerTest.closeNextDialog();
+            app.getActionManager().getAction("action.activate").actionPerformed(null);
+            prompt.get(15, TimeUnit.SECONDS);
+        }
         JMenu submenu = (JMenu) helpMenu().getItem(3);
         assertEquals("Manage Subscriptions", submenu.getText());
         assertSame(submenu, helpMenu().getMenuItemMap().get("menu.manageSubscriptions"));
