@@ -24,8 +24,6 @@ public class GroupList extends JList<Object>
 
 	private ListCellRenderer<Object> mGroupCellRenderer;
 
-	private int mPreferredColumnCount;
-
 	public GroupList(final DefaultGroupableListModel model)
 	{
 		super(new RowsModel(model));
@@ -38,11 +36,10 @@ public class GroupList extends JList<Object>
 	}
 
 	/**
-	 * Kept for wrapped layouts; a vertical list ignores it.
+	 * For wrapped layouts; a vertical list, the only kind here, has no columns to set.
 	 */
 	public void setPreferredColumnCount(final int count)
 	{
-		mPreferredColumnCount = count;
 	}
 
 	/**

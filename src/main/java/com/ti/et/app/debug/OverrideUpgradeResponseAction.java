@@ -20,7 +20,7 @@ import javax.swing.JFileChooser;
 public class OverrideUpgradeResponseAction implements ActionListener {
 
 	/** User property holding the path of the response file the upgrade check reads instead of the service. */
-	public static final String OVERRIDE_UPGRADE_RESPONSE_FILE = "upgrade.overrideResponseFile";
+	private static final String OVERRIDE_UPGRADE_RESPONSE_FILE = "upgrade.overrideResponseFile";
 
 	private static final Logger LOG = Logger.getLogger(OverrideUpgradeResponseAction.class.getName());
 

@@ -1,7 +1,6 @@
 package com.ti.et.phoenix.screenCapture;
 
 import java.awt.BorderLayout;
-import java.awt.Image;
 
 import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
@@ -30,26 +29,15 @@ public class ScreenShotWindow extends JFrame {
     }
 
     private ScreenShotWindow() {
-        setName("ScreenShotWindow");
         getContentPane().add(new JScrollPane(screenShotList), BorderLayout.CENTER);
         setSize(400, 300);
-    }
-
-    public void addScreenShot(Image image) {
-        screenShots.addElement(new ImageIcon(image));
-    }
-
-    public int getScreenShotCount() {
-        return screenShots.getSize();
     }
 
     /**
      * Selects every captured image.
      */
     public void selectAll() {
-        if (!screenShots.isEmpty()) {
-            screenShotList.setSelectionInterval(0, screenShots.getSize() - 1);
-        }
+        screenShotList.setSelectionInterval(0, screenShots.getSize() - 1);
     }
 
     /**

@@ -14,16 +14,13 @@ public class TIFileChooser extends JFileChooser {
 
 	private static final long serialVersionUID = 4529086624173018315L;
 
-	private final boolean isMac;
-
 	/**
 	 * @param dir the folder the chooser opens at
 	 * @param dialogType JFileChooser.OPEN_DIALOG (0), SAVE_DIALOG or CUSTOM_DIALOG
-	 * @param isMac on a Mac folders are not traversed into by the approve button of a folder dialog
+	 * @param isMac whether the program runs on a Mac (nothing differs here)
 	 */
 	public TIFileChooser(String dir, int dialogType, boolean isMac) {
 		super(dir);
-		this.isMac = isMac;
 		setDialogType(dialogType);
 	}
 
@@ -42,11 +39,6 @@ public class TIFileChooser extends JFileChooser {
 
 	public int showDirDialog(Component parent) throws HeadlessException {
 		setFileSelectionMode(DIRECTORIES_ONLY);
-		if (isMac) {
-			// The Aqua chooser opens a folder's bundle on approve unless told to pick it.
-			putClientProperty("JFileChooser.appBundleIsTraversable", "never");
-			putClientProperty("JFileChooser.packageIsTraversable", "never");
-		}
 		return showDialog(parent, getApproveButtonText());
 	}
 }

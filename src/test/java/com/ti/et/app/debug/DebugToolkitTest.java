@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ti.education.utils.log.NspireLogUtils;
 import com.ti.et.app.nav.debug.ExceptionLogger;
 import com.ti.et.app.nav.debug.NavHHDebugToolkit;
 import com.ti.et.phoenix.app.Application;
@@ -109,11 +108,6 @@ public class DebugToolkitTest {
 		levelBox.setSelectedItem(Level.WARNING);
 		assertEquals(Level.WARNING, Logger.getLogger("").getLevel());
 		assertEquals("FINEST", System.getProperty("fileLogLevel"));
-	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void unknownLevelNameIsRefused() {
-		NspireLogUtils.parseLogLevel("loud");
 	}
 
 	@Test

@@ -146,9 +146,4 @@ public class ImageAndVideoPanel extends JPanel {
 	public BrowsePanel getBrowsePanel() {
 		return browsePanel;
 	}
-
-	/** The listed entries, in order. */
-	JPanel getListPanel() {
-		return listPanel;
-	}
 }

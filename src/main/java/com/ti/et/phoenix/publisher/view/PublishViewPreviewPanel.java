@@ -24,7 +24,6 @@ public class PublishViewPreviewPanel extends JPanel {
 
 	private static final long serialVersionUID = -1495092542630181736L;
 
-	private BrowsePanel browsePanel;
 	private DefaultListModel<String> cards = new DefaultListModel<String>();
 	private String tnsPath = "";
 	/** The engine context of the previewed document, 0 when none. */
@@ -32,8 +31,7 @@ public class PublishViewPreviewPanel extends JPanel {
 
 	public PublishViewPreviewPanel() {
 		super(new BorderLayout());
-		browsePanel = new BrowsePanel(this, true);
-		add(browsePanel.createBrowsePanel(), BorderLayout.NORTH);
+		add(new BrowsePanel(this, true).createBrowsePanel(), BorderLayout.NORTH);
 		add(new JScrollPane(new JList<String>(cards)), BorderLayout.CENTER);
 	}
 
@@ -80,14 +78,5 @@ public class PublishViewPreviewPanel extends JPanel {
 
 	public String getTnsPath() {
 		return tnsPath;
-	}
-
-	/** The listed entries, one per card. */
-	DefaultListModel<String> getCards() {
-		return cards;
-	}
-
-	public BrowsePanel getBrowsePanel() {
-		return browsePanel;
 	}
 }

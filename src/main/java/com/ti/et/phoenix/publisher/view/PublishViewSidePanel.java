@@ -24,23 +24,15 @@ public class PublishViewSidePanel extends JPanel {
 
 	private static final int WIDTH = 300;
 
-	private PublishViewNspireAppPanel nspireAppPanel;
-	private PublishViewMultimediaAppPanel multimediaAppPanel;
-	private PublishViewPreviewPanel previewPanel;
-
 	public PublishViewSidePanel() {
 		super(new BorderLayout());
 		IResourceManagement resourceManagement = Application.getINSTANCE().getResourceManager();
 
-		nspireAppPanel = new PublishViewNspireAppPanel(resourceManagement);
-		multimediaAppPanel = new PublishViewMultimediaAppPanel(resourceManagement);
-		previewPanel = new PublishViewPreviewPanel();
-
 		JPanel gadgets = new JPanel();
 		gadgets.setLayout(new BoxLayout(gadgets, BoxLayout.Y_AXIS));
-		gadgets.add(titled(nspireAppPanel, "publishView.sidePanel.nspireObjects.title"));
-		gadgets.add(titled(multimediaAppPanel, "publishView.sidePanel.multimedia.title"));
-		gadgets.add(titled(previewPanel, "publishView.sidePanel.preview.title"));
+		gadgets.add(titled(new PublishViewNspireAppPanel(resourceManagement), "publishView.sidePanel.nspireObjects.title"));
+		gadgets.add(titled(new PublishViewMultimediaAppPanel(resourceManagement), "publishView.sidePanel.multimedia.title"));
+		gadgets.add(titled(new PublishViewPreviewPanel(), "publishView.sidePanel.preview.title"));
 
 		JScrollPane scrollPane = new JScrollPane(gadgets, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
@@ -51,17 +43,5 @@ public class PublishViewSidePanel extends JPanel {
 	private static JComponent titled(JComponent gadget, String titleKey) {
 		gadget.setBorder(BorderFactory.createTitledBorder(MessageUtils.lookupMessage(titleKey)));
 		return gadget;
-	}
-
-	public PublishViewNspireAppPanel getNspireAppPanel() {
-		return nspireAppPanel;
-	}
-
-	public PublishViewMultimediaAppPanel getMultimediaAppPanel() {
-		return multimediaAppPanel;
-	}
-
-	public PublishViewPreviewPanel getPreviewPanel() {
-		return previewPanel;
 	}
 }

@@ -24,7 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.ImageIcon;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -47,13 +51,16 @@ public class TestModeControllerTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void enteringAndLeavingTestMode() throws Exception {
         TestModeController controller = TestModeController.getInstance();
         List<Object> events = new ArrayList<>();
         controller.addPropertyChangeListener(e -> events.add(e.getNewValue()));
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         clipboard.setContents(new StringSelection("answer"), null);
-        ScreenShotWindow.getInstance().addScreenShot(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));
+        DefaultListModel<ImageIcon> screenShots = (DefaultListModel<ImageIcon>) ((JList<?>) ((JScrollPane) ScreenShotWindow
+                .getInstance().getContentPane().getComponent(0)).getViewport().getView()).getModel();
+        screenShots.addElement(new ImageIcon(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB)));
 
         TestModeController.setPTTSettings(() -> "EXAM-7");
         SwingUtilities.invokeAndWait(() -> controller.setTestModeEnabled(true));
@@ -61,7 +68,7 @@ public class TestModeControllerTest {
 
         assertEquals(List.of(true), events);
         assertEquals(0, clipboard.getAvailableDataFlavors().length);
-        assertEquals(0, ScreenShotWindow.getInstance().getScreenShotCount());
+        assertEquals(0, screenShots.getSize());
         assertEquals("EXAM-7", ApplWrapper.getExamCode());
         assertFalse(helpItem().isEnabled());
 

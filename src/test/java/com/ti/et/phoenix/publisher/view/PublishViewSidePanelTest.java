@@ -30,8 +30,11 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -76,9 +79,13 @@ public class PublishViewSidePanelTest {
         return found;
     }
 
+    private static Container listPanel(ImageAndVideoPanel panel) {
+        return (Container) find(panel, JScrollPane.class).get(0).getViewport().getView();
+    }
+
     private static List<String> listed(ImageAndVideoPanel panel) {
         List<String> names = new ArrayList<String>();
-        for (Component c : panel.getListPanel().getComponents()) {
+        for (Component c : listPanel(panel).getComponents()) {
             names.add(new File(c.getName()).getName());
         }
         return names;
@@ -127,16 +134,16 @@ public class PublishViewSidePanelTest {
     @Test
     public void firstRunShowsThePreloadedImagesThenTheFolderLastChosen() throws Exception {
         ImageAndVideoPanel first = find(app.getMainFrame().getContentPane(), ImageAndVideoPanel.class).get(0);
-        assertEquals(2, first.getListPanel().getComponentCount());
-        assertTrue(first.getListPanel().getComponent(0).getName()
+        assertEquals(2, listPanel(first).getComponentCount());
+        assertTrue(listPanel(first).getComponent(0).getName()
                 .startsWith(new File(PlatformManagement.getPreLoadedImagesFolder()).getAbsolutePath()));
 
         File folder = folderWithMedia();
         typePath(first, folder.getPath());
         first.getBrowsePanel().updateParentPanel();
         assertEquals(List.of("a.jpg", "b.png", "clip.mp4"), listed(first));
-        assertNotNull(((JLabel) first.getListPanel().getComponent(0)).getIcon());
-        assertNull(((JLabel) first.getListPanel().getComponent(2)).getIcon());
+        assertNotNull(((JLabel) listPanel(first).getComponent(0)).getIcon());
+        assertNull(((JLabel) listPanel(first).getComponent(2)).getIcon());
         assertEquals(folder.getPath(), app.getUserPropertyManager().getUserProperty(LAST_FOLDER));
 
         ImageAndVideoPanel next = new ImageAndVideoPanel();
@@ -165,7 +172,7 @@ public class PublishViewSidePanelTest {
         assertNotNull(warning);
         assertEquals(JOptionPane.WARNING_MESSAGE, warning.getMessageType());
         assertEquals(MessageUtils.lookupMessage("browsePanel.tinspiredocs.message.folderexists"), warning.getMessage());
-        assertEquals(0, panel.getListPanel().getComponentCount());
+        assertEquals(0, listPanel(panel).getComponentCount());
         assertEquals(missing, app.getUserPropertyManager().getUserProperty(LAST_FOLDER));
     }
 
@@ -179,12 +186,13 @@ public class PublishViewSidePanelTest {
 
         PublishViewPreviewPanel preview = new PublishViewPreviewPanel();
         typePath(preview, tns.getPath());
-        preview.getBrowsePanel().updateParentPanel();
+        find(preview, JTextField.class).get(0).postActionEvent();
         assertEquals(tns.getPath(), preview.getTnsPath());
         assertEquals(tns.getPath(), app.getUserPropertyManager().getUserProperty("publishView.previewPanel.lastFolder"));
-        List<String> cards = new ArrayList<String>();
-        for (int i = 0; i < preview.getCards().size(); i++) {
-            cards.add(preview.getCards().get(i));
+        ListModel<?> model = find(preview, JList.class).get(0).getModel();
+        List<Object> cards = new ArrayList<Object>();
+        for (int i = 0; i < model.getSize(); i++) {
+            cards.add(model.getElementAt(i));
         }
         assertEquals(List.of(
                 MessageUtils.formatMessage("publishView.previewPanel.card", "Problem 1", "1",
@@ -193,8 +201,8 @@ public class PublishViewSidePanelTest {
                         MessageUtils.lookupMessage("application.notes"))), cards.subList(cards.size() - 2, cards.size()));
 
         typePath(preview, "");
-        preview.getBrowsePanel().updateParentPanel();
-        assertEquals(0, preview.getCards().size());
+        find(preview, JTextField.class).get(0).postActionEvent();
+        assertEquals(0, model.getSize());
         assertEquals("", preview.getTnsPath());
     }
 

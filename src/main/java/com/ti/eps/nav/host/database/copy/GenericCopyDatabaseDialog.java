@@ -27,12 +27,9 @@ public class GenericCopyDatabaseDialog extends JDialog {
     public GenericCopyDatabaseDialog(JFrame parent) {
         super(parent, true);
         this.parent = parent;
-        setResizable(false);
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         mainPanel.setBackground(Color.WHITE);
         mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        firstButton.setName("firstButton");
-        secondButton.setName("secondButton");
     }
 
     public JPanel getMainPanel() {
