@@ -56,6 +56,10 @@ public class NspireApplication extends ADocumentApplication {
         for (String key : new String[] {"action.new", "action.open", "action.saveAs", "action.close"}) {
             menu.add(GuiUtils.createMenuItem(actionManager.getAction(key)));
         }
+        menu.addSeparator();
+        JTIMenu opened = GuiUtils.createMenu(getResourceManager(), "menu.openedDocuments");
+        getOpenedDocumentsManager().setMenu(opened);
+        menu.add(opened);
         return menu;
     }
 

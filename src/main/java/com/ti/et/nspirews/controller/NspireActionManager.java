@@ -19,6 +19,7 @@ import com.ti.et.phoenix.questionPicker.view.QuestionPickerPanel;
 import com.ti.et.phoenix.utils.MessageUtils;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -27,6 +28,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * The actions of the document application: File, Edit, and the publish view's context menus.
@@ -120,10 +122,11 @@ public class NspireActionManager extends ADocumentActionManager {
         return current().getPublishViewPanel().getPagePanel();
     }
 
-    /** The focused part of the document the Edit menu works on, or null. */
+    /** The focused part of the document the Edit menu works on, or null (also once it left the sheets). */
     private EditableInterface editable() {
         Object focused = app.getFocusManager().getCurrentFocusedComponent();
-        return focused instanceof EditableInterface ? (EditableInterface) focused : null;
+        return focused instanceof EditableInterface && SwingUtilities.getWindowAncestor((Component) focused) != null
+                ? (EditableInterface) focused : null;
     }
 
     private void withEditable(java.util.function.Consumer<EditableInterface> job) {

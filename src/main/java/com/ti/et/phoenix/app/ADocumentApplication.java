@@ -83,7 +83,7 @@ public abstract class ADocumentApplication implements IDocumentApplication, AppD
 
     @Override
     public boolean closeDocument(DocController wnd, boolean force) {
-        if (wnd == null || !windows.contains(wnd)) {
+        if (wnd == null) {
             return true;
         }
         if (!force && wnd.getDocument().isDirty()) {
@@ -170,9 +170,7 @@ public abstract class ADocumentApplication implements IDocumentApplication, AppD
         @Override
         public void setCurrentFocusedComponent(Object component) {
             focused = component;
-            if (getActionManager() != null) {
-                getActionManager().updateEditableActions();
-            }
+            getActionManager().updateEditableActions();
         }
 
         @Override

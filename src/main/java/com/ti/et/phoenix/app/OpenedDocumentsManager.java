@@ -2,9 +2,6 @@ package com.ti.et.phoenix.app;
 
 import com.ti.et.phoenix.document.controller.DocController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.AbstractAction;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -16,35 +13,33 @@ import java.awt.event.ActionEvent;
 public class OpenedDocumentsManager {
 
     private final ADocumentApplication app;
-    private final List<JMenu> menus = new ArrayList<JMenu>();
+    private JMenu menu;
 
     public OpenedDocumentsManager(ADocumentApplication app) {
         this.app = app;
     }
 
     /** The items of the menu are kept up to date with the opened documents. */
-    public void addMenu(JMenu menu) {
-        menus.add(menu);
+    public void setMenu(JMenu menu) {
+        this.menu = menu;
         updateOpenedDocumentsMenuItems();
     }
 
     public void updateOpenedDocumentsMenuItems() {
-        for (JMenu menu : menus) {
-            menu.removeAll();
-            for (final DocController wnd : app.getWindows()) {
-                JMenuItem item = new JMenuItem(new AbstractAction(wnd.getDocument().getDocumentFileName()) {
-                    private static final long serialVersionUID = 1L;
+        menu.removeAll();
+        for (final DocController wnd : app.getWindows()) {
+            JMenuItem item = new JMenuItem(new AbstractAction(wnd.getDocument().getDocumentFileName()) {
+                private static final long serialVersionUID = 1L;
 
-                    @Override
-                    public void actionPerformed(ActionEvent e) {
-                        app.focusManager().setCurrentDocController(wnd);
-                        app.showWindow(wnd);
-                        app.getParentApp().updateTitle();
-                    }
-                });
-                menu.add(item);
-            }
-            menu.setEnabled(!app.getWindows().isEmpty());
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    app.focusManager().setCurrentDocController(wnd);
+                    app.showWindow(wnd);
+                    app.getParentApp().updateTitle();
+                }
+            });
+            menu.add(item);
         }
+        menu.setEnabled(!app.getWindows().isEmpty());
     }
 }

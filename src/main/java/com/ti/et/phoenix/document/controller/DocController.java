@@ -17,6 +17,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.io.File;
 
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
@@ -43,6 +44,7 @@ public class DocController {
     private final Document document;
     private final PublishViewPanel publishViewPanel;
     private final JPanel window;
+    private final JLabel nameLabel = new JLabel();
 
     public DocController(IDocumentApplication application, File file) {
         this.application = application;
@@ -56,6 +58,8 @@ public class DocController {
         window = new JPanel(new BorderLayout());
         window.add(publishViewPanel, BorderLayout.CENTER);
         window.add(new PublishViewSidePanel(), BorderLayout.EAST);
+        window.add(nameLabel, BorderLayout.NORTH);
+        nameLabel.setText(document.getDocumentFileName());
     }
 
     public IDocumentApplication getApplication() {
@@ -84,12 +88,10 @@ public class DocController {
         return window;
     }
 
-    /** Shows the document's current name and state. */
+    /** Shows the document's current file name in its window and in the list of opened documents. */
     public void updateDocComponent() {
-        window.revalidate();
-        window.repaint();
+        nameLabel.setText(document.getDocumentFileName());
         application.getOpenedDocumentsManager().updateOpenedDocumentsMenuItems();
-        application.getParentApp().updateTitle();
     }
 
     /**

@@ -28,7 +28,6 @@ public class Document {
     private boolean readOnly;
     private boolean willBeReadOnly;
     private boolean savedFile;
-    private int oldCardNumber = -1;
 
     public Document(DocController wnd) {
         this.wnd = wnd;
@@ -57,7 +56,7 @@ public class Document {
     public void setDirty(boolean dirty) {
         boolean changed = this.dirty != dirty;
         this.dirty = dirty;
-        if (changed && wnd.getApplication() != null) {
+        if (changed) {
             wnd.getApplication().getParentApp().updateTitle();
         }
     }
@@ -147,16 +146,10 @@ public class Document {
 
     /** Makes the card (a slot index of the engine) current without showing it. */
     public void noVisibleGoToPVCard(int cardIndex) {
-        oldCardNumber = ApplWrapper.GetIntegerProperty(wnd.getExecContext().getId(), 0, 3);
         ApplWrapper.DoCommand(wnd.getExecContext().getId(), 2036, cardIndex);
     }
 
-    /** The card that was current before the last noVisibleGoToPVCard, -1 after a reset. */
-    public int getOldCardnumber() {
-        return oldCardNumber;
-    }
-
+    /** No card was shown by noVisibleGoToPVCard, so there is no earlier card to forget. */
     public void resetOldCardnumber() {
-        oldCardNumber = -1;
     }
 }

@@ -20,10 +20,6 @@ public class CardViewer {
         public void removeColleague(CardViewer cv) {
             colleagues.remove(cv);
         }
-
-        public List<CardViewer> getColleagues() {
-            return colleagues;
-        }
     }
 
     /** The engine's graphics context the card is drawn with. */

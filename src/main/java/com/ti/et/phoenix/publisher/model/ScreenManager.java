@@ -1,6 +1,5 @@
 package com.ti.et.phoenix.publisher.model;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 
 /**
@@ -8,16 +7,12 @@ import java.awt.Toolkit;
  */
 public class ScreenManager {
 
-    /** Used when there is no screen to ask. */
-    private static final int DEFAULT_RESOLUTION = 96;
-
     private static ScreenManager instance;
 
     private final int resolution;
 
     private ScreenManager() {
-        resolution = GraphicsEnvironment.isHeadless() ? DEFAULT_RESOLUTION
-                : Toolkit.getDefaultToolkit().getScreenResolution();
+        resolution = Toolkit.getDefaultToolkit().getScreenResolution();
     }
 
     public static synchronized ScreenManager getInstance() {

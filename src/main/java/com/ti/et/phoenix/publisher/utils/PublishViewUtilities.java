@@ -16,9 +16,7 @@ public class PublishViewUtilities {
         PROBLEM_BREAK, CARD, MULTIMEDIA
     }
 
-    private static boolean allowSelectCard = true;
     private static boolean makeSpaceBeforeAddingProblem = true;
-    private static int curCardIdxForInsert;
 
     private PublishViewUtilities() {
     }
@@ -57,22 +55,13 @@ public class PublishViewUtilities {
     public static void safeRemoveToolPalette() {
     }
 
+    /** A click in the publish view selects no card here, so there is nothing to allow. */
     public static void setAllowSelectCard(boolean allow) {
-        allowSelectCard = allow;
     }
 
-    public static boolean isAllowSelectCard() {
-        return allowSelectCard;
-    }
-
-    /** Remembers, and answers, the current card slot: an insert goes after it. */
+    /** The current card slot: an insert goes after it. */
     public static int setCurCardIdxForInsert() {
-        curCardIdxForInsert = ApplWrapper.GetIntegerProperty(currentDocController().getExecContext().getId(), 0, 3);
-        return curCardIdxForInsert;
-    }
-
-    public static int getCurCardIdxForInsert() {
-        return curCardIdxForInsert;
+        return ApplWrapper.GetIntegerProperty(currentDocController().getExecContext().getId(), 0, 3);
     }
 
     public static void setMakeSpaceBeforeAddingProblem(boolean makeSpace) {

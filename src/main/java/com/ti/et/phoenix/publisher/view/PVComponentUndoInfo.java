@@ -21,7 +21,6 @@ public class PVComponentUndoInfo {
     private int previousZOrder;
     private int previousIndexInPage;
     private ProblemBreak.ComponentType compType;
-    private boolean selected;
     private String imgPath;
     private URL videoUrl;
     private StyledDocument pvTextPaneDoc;
@@ -39,7 +38,6 @@ public class PVComponentUndoInfo {
         this.previousZOrder = zOrder;
         this.previousIndexInPage = indexInPage;
         this.compType = compType;
-        this.selected = selected;
     }
 
     /** The sheet of the current document window the component was on. */
@@ -82,10 +80,6 @@ public class PVComponentUndoInfo {
 
     public void setCompType(ProblemBreak.ComponentType compType) {
         this.compType = compType;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public String getImgPath() {

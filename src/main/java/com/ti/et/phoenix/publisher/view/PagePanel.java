@@ -4,8 +4,6 @@ import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.document.view.CardViewer;
 import com.ti.et.phoenix.jni.ApplWrapper;
-import com.ti.et.phoenix.jni.PublishViewWrapper;
-import com.ti.et.phoenix.publisher.model.PublishViewUndoableEdit;
 import com.ti.et.phoenix.publisher.model.NspireObject;
 import com.ti.et.phoenix.publisher.utils.PublishViewUtilities;
 
@@ -84,8 +82,6 @@ public class PagePanel extends JPanel {
     private boolean showProblemBreaks = true;
     private boolean showBorders = true;
     private DrawPanelPopupMenu drawPanelPopupMenu;
-    private Component itemFocused;
-    private CardViewer currentCardViewer;
 
     private SpaceBar spaceBar = SpaceBar.DEAD;
     private DrawPanel spaceBarPanel;
@@ -146,10 +142,6 @@ public class PagePanel extends JPanel {
 
     public void setCurrentReportPageIndex(int index) {
         currentReportPageIndex = Math.max(0, Math.min(index, reportPages.size() - 1));
-    }
-
-    public int getCurrentReportPageIndex() {
-        return currentReportPageIndex;
     }
 
     /** The break of the problem, null if there is none. */
@@ -230,13 +222,13 @@ public class PagePanel extends JPanel {
 
     /**
      * Moves everything whose top is at or below the document-wide y by dy (up when negative).
-     * Problem 1's break stays at the top.
+     * Problem 1's break is not moved down from the top.
      */
     public void moveUpWithRelativePosition(int y, int dy) {
         List<Component> toMove = new ArrayList<Component>();
         for (PublishViewPage page : reportPages) {
             for (Component c : page.getDrawPanel().getLayeredPane().getComponents()) {
-                if (c instanceof ProblemBreak && ((ProblemBreak) c).getProblemNumber() == 1) {
+                if (dy > 0 && c instanceof ProblemBreak && ((ProblemBreak) c).getProblemNumber() == 1) {
                     continue;
                 }
                 if (getRealCoordinates(page.getPageNumber(), 0, c.getY()).y >= y) {
@@ -311,59 +303,12 @@ public class PagePanel extends JPanel {
             }
             getWnd().getDocument().noVisibleGoToPVCard(PublishViewUtilities.getFirstCardOfProblem(above));
         }
-        ArrayList<ComponentHash> before = createInitialStateListOfComponents();
         int number = ApplWrapper.DoCommand(getContext(), 2021, 0);
         reindexProblemsAfterInsert(number);
         ProblemBreak pb = addProblemBreak(number);
         ProblemBreak.setContextInsertion(false);
-        PublishViewWrapper.AddPVDoubleGenericAction(new InsertProblemUndoRedo(before, number));
         getWnd().getDocument().setDirty(true);
         return pb;
-    }
-
-    /** Undo takes the inserted problem away again, redo puts it back. */
-    private class InsertProblemUndoRedo implements PublishViewUndoableEdit {
-        private final ArrayList<ComponentHash> before;
-        private ArrayList<ComponentHash> after;
-        private final int problemNumber;
-        private long prevUndoData;
-
-        InsertProblemUndoRedo(ArrayList<ComponentHash> before, int problemNumber) {
-            this.before = before;
-            this.problemNumber = problemNumber;
-        }
-
-        @Override
-        public void Undo() {
-            after = createInitialStateListOfComponents();
-            ProblemBreak pb = getProblem(problemNumber);
-            PublishViewWrapper.UndoCommonCodeFunction(prevUndoData);
-            pb.getParentPage().getDrawPanel().remove(pb);
-            recreateComponentsWithInitialState(before);
-            getWnd().getDocument().setDirty(true);
-        }
-
-        @Override
-        public void Redo() {
-            PublishViewWrapper.RedoCommonCodeFunction(prevUndoData);
-            recreateComponentsWithInitialState(after);
-            getWnd().getDocument().setDirty(true);
-        }
-
-        @Override
-        public void Do() {
-            // The problem is inserted when the edit is recorded.
-        }
-
-        @Override
-        public void setInfoToKeep(long info) {
-            prevUndoData = info;
-        }
-
-        @Override
-        public long getInfoToKeep() {
-            return prevUndoData;
-        }
     }
 
     /** Shows the engine's document: each problem's break with its cards below it. */
@@ -548,13 +493,8 @@ public class PagePanel extends JPanel {
         }
     }
 
-    /** The card viewer that the next card put on a sheet is drawn by. */
+    /** The engine draws every card itself, so no viewer is made current for the next card. */
     public void setCurrentCardViewer(CardViewer cardViewer) {
-        currentCardViewer = cardViewer;
-    }
-
-    public CardViewer getCurrentCardViewer() {
-        return currentCardViewer;
     }
 
     public PublishViewComponent getPVComponentOfCard(int problemNumber, int cardNumber) {
@@ -581,12 +521,8 @@ public class PagePanel extends JPanel {
         return null;
     }
 
+    /** The focused item is the focus manager's (IFocusManager); the page keeps no copy. */
     public void updateItemFocused(Component c) {
-        itemFocused = c;
-    }
-
-    public Component getItemFocused() {
-        return itemFocused;
     }
 
     public boolean isShowProblemBreaks() {

@@ -33,8 +33,7 @@ public class PublishViewPage extends JPanel {
     }
 
     private final PagePanel mParent;
-    private int pageNumber;
-    private final DocumentData documentData;
+    private final int pageNumber;
     private final DrawPanel drawPanel;
     private final PublishViewPageListener publishViewPageListener = new PublishViewPageListener();
 
@@ -43,7 +42,7 @@ public class PublishViewPage extends JPanel {
         this.mParent = parent;
         this.pageNumber = pageNumber;
         setBackground(Color.WHITE);
-        documentData = new DocumentData(sheetSize.width, 0, parent.getmParent().getPublisherViewTempDir());
+        DocumentData documentData = new DocumentData(sheetSize.width, 0, parent.getmParent().getPublisherViewTempDir());
         drawPanel = new DrawPanel(this, sheetSize);
         add(documentData, BorderLayout.NORTH);
         add(drawPanel, BorderLayout.CENTER);
@@ -57,17 +56,9 @@ public class PublishViewPage extends JPanel {
         return drawPanel;
     }
 
-    public DocumentData getDocumentData() {
-        return documentData;
-    }
-
     /** The page's number, from 1. */
     public int getPageNumber() {
         return pageNumber;
-    }
-
-    public void setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
     }
 
     public PagePanel getmParent() {

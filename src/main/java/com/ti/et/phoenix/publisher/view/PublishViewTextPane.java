@@ -14,12 +14,10 @@ public class PublishViewTextPane extends JTextPane {
     public static final int TEXT_BOX = 1;
 
     private final int type;
-    private final PublisherViewDirHandler dirHandler;
     private int problemNumber;
 
     public PublishViewTextPane(String text, int type, PublisherViewDirHandler dirHandler) {
         this.type = type;
-        this.dirHandler = dirHandler;
         if (text != null) {
             setText(text);
         }
@@ -30,10 +28,6 @@ public class PublishViewTextPane extends JTextPane {
 
     public int getType() {
         return type;
-    }
-
-    public PublisherViewDirHandler getDirHandler() {
-        return dirHandler;
     }
 
     public int getProblemNumber() {

@@ -25,13 +25,11 @@ public class PublishViewVideo extends JPanel {
     }
 
     private final File file;
-    private final PublisherViewDirHandler dirHandler;
     private final JLabel visualComponent;
     private int problemNumber;
 
     public PublishViewVideo(File file, PublisherViewDirHandler dirHandler) {
         this.file = file;
-        this.dirHandler = dirHandler;
         visualComponent = new JLabel(MessageUtils.formatMessage("publishView.video.still", file.getName()), SwingConstants.CENTER);
         visualComponent.setOpaque(true);
         visualComponent.setBackground(Color.DARK_GRAY);
@@ -63,10 +61,6 @@ public class PublishViewVideo extends JPanel {
 
     public File getFile() {
         return file;
-    }
-
-    public PublisherViewDirHandler getDirHandler() {
-        return dirHandler;
     }
 
     public int getProblemNumber() {

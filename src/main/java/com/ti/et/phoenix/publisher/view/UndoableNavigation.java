@@ -10,9 +10,6 @@ import com.ti.et.phoenix.publisher.utils.PublishViewUtilities;
  */
 public class UndoableNavigation implements PublishViewUndoableEdit {
 
-    private final int parameter1;
-    private final int parameter2;
-    private final PublishViewUtilities.UndoableNavigationAvailableTypes type;
     private long infoToKeep;
 
     /**
@@ -20,9 +17,6 @@ public class UndoableNavigation implements PublishViewUndoableEdit {
      * @param parameter2 a second detail (the card)
      */
     public UndoableNavigation(int parameter1, int parameter2, PublishViewUtilities.UndoableNavigationAvailableTypes type) {
-        this.parameter1 = parameter1;
-        this.parameter2 = parameter2;
-        this.type = type;
     }
 
     @Override
@@ -50,17 +44,5 @@ public class UndoableNavigation implements PublishViewUndoableEdit {
     @Override
     public long getInfoToKeep() {
         return infoToKeep;
-    }
-
-    public int getParameter1() {
-        return parameter1;
-    }
-
-    public int getParameter2() {
-        return parameter2;
-    }
-
-    public PublishViewUtilities.UndoableNavigationAvailableTypes getType() {
-        return type;
     }
 }

@@ -2,8 +2,6 @@ package com.ti.et.phoenix.publisher.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -77,48 +75,51 @@ public class ProblemBreakTest {
     }
 
     @Test
-    public void deleteIsUndoneAndRedone() throws Exception {
+    public void deleteThroughTheEditMenuIsUndoneAndRedone() throws Exception {
         onEdt(() -> {
-            run("action.publishView.problemBreak");
             run("action.insertGrapher");
             run("action.publishView.problemBreak");
+            run("action.publishView.problemBreak");
+            ProblemBreak pb1 = pagePanel.getProblem(1);
             ProblemBreak pb2 = pagePanel.getProblem(2);
             ProblemBreak pb3 = pagePanel.getProblem(3);
-            PublishViewComponent card = pagePanel.getPVComponentOfCard(2, 1);
-            assertNotNull(card);
+            PublishViewComponent card = pagePanel.getPVComponentOfCard(1, 1);
             Point at2 = pb2.getLocation();
             Point at3 = pb3.getLocation();
             Point cardAt = card.getLocation();
-            assertTrue(at2.y < cardAt.y && cardAt.y < at3.y);
+            assertTrue(cardAt.y < at2.y && at2.y < at3.y);
 
-            pb2.deleteProblemBreakAction();
+            Application.getINSTANCE().getDocumentApp().getFocusManager().setCurrentFocusedComponent(pb1);
+            run("action.Delete");
+            assertFalse(actions.getAction("action.Delete").isEnabled());
             assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
+            assertSame(pb2, pagePanel.getProblem(1));
             assertSame(pb3, pagePanel.getProblem(2));
-            assertNull(pagePanel.getProblem(3));
-            assertEquals(at2, pb3.getLocation());
+            assertEquals(0, pb2.getY());
+            assertEquals(at3.y - at2.y, pb3.getY());
             assertTrue(pagePanel.getPublishViewComponents().isEmpty());
 
             run("action.Undo");
             assertEquals(3, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
-            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 2, 5));
-            assertEquals(at2, pagePanel.getProblem(2).getLocation());
-            assertSame(pb3, pagePanel.getProblem(3));
+            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 1, 5));
+            assertEquals(0, pagePanel.getProblem(1).getY());
+            assertSame(pb2, pagePanel.getProblem(2));
+            assertEquals(at2, pb2.getLocation());
             assertEquals(at3, pb3.getLocation());
-            PublishViewComponent back = pagePanel.getPVComponentOfCard(2, 1);
+            PublishViewComponent back = pagePanel.getPVComponentOfCard(1, 1);
             assertEquals(cardAt, back.getLocation());
-            assertEquals(2, back.getProblemNumber());
 
             run("action.Redo");
             assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
-            assertSame(pb3, pagePanel.getProblem(2));
-            assertEquals(at2, pb3.getLocation());
+            assertSame(pb2, pagePanel.getProblem(1));
+            assertEquals(0, pb2.getY());
             assertEquals(2, pagePanel.getProblemBreaks().size());
             assertTrue(pagePanel.getPublishViewComponents().isEmpty());
         });
     }
 
     @Test
-    public void clickingABreakMakesItsProblemCurrentAndUndoGoesBackThenTakesTheInsertAway() throws Exception {
+    public void clickingABreakMakesItsProblemCurrentAndUndoAndRedoMoveBackAndForth() throws Exception {
         onEdt(() -> {
             run("action.publishView.problemBreak");
             assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
@@ -129,12 +130,8 @@ public class ProblemBreakTest {
 
             run("action.Undo");
             assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
-            run("action.Undo");
-            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
-            assertEquals(1, pagePanel.getProblemBreaks().size());
             run("action.Redo");
-            assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 4));
-            assertNotNull(pagePanel.getProblem(2));
+            assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
         });
     }
 

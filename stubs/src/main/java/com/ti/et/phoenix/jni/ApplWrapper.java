@@ -56,7 +56,7 @@ public class ApplWrapper {
     public static void dismissDialogs() {
     }
 
-    // ---- Document part (pv-doc): the engine's document of each execution context, kept by
+    // ---- Document part: the engine's document of each execution context, kept by
     // EngineDocument. Properties (object, property): (0, 2) current problem, (0, 3) current card
     // slot, (0, 4) problem count, (n, 5) card count of problem n, (n, 6) id of problem n.
     // Commands: 2021 insert a problem after the current one (answers its number), 2023 delete
@@ -84,7 +84,6 @@ public class ApplWrapper {
         }
         switch (command) {
             case 2021:
-                doc.changing(ctx);
                 doc.problems.add(doc.currentProblem, EngineDocument.newProblem());
                 doc.currentProblem++;
                 doc.currentCard = 0;

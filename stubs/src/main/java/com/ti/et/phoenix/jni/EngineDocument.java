@@ -54,7 +54,7 @@ public class EngineDocument {
     public int currentProblem = 1;
     /** Current card within the current problem, from 1; 0 when the problem has none. */
     public int currentCard;
-    /** The state before the last insert or delete of a problem, until the undo history takes it. */
+    /** The state before the last delete of a problem, until the undo history takes it. */
     EngineDocument before;
     /** The state before the last move to another card, until the undo history takes it. */
     EngineDocument beforeNavigation;
@@ -87,7 +87,7 @@ public class EngineDocument {
         return number >= 1 && number <= problems.size() ? problems.get(number - 1) : null;
     }
 
-    /** Remembers the state before an insert or delete of a problem, for the undo history. */
+    /** Remembers the state before a delete of a problem, for the undo history. */
     void changing(long ctx) {
         before = copy();
         lastContext = ctx;

@@ -19,10 +19,4 @@ public class HostApplication {
             MENU_STATES.put(ctx + ":" + ids[i], states[i]);
         }
     }
-
-    /** The state last given for the item, -1 when none was. */
-    public static synchronized int getMenuState(long ctx, int id) {
-        Integer s = MENU_STATES.get(ctx + ":" + id);
-        return s == null ? -1 : s;
-    }
 }

@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * Stand-in for the native engine's publish view bridge (native code, not served): the undo
  * history of each document. An edit is recorded with a token of the engine state before the
- * command that made it (an insert or delete of a problem, or for a navigation a move to another
+ * command that made it (a delete of a problem, or for a navigation a move to another
  * card) and after it; undoing or redoing the edit restores or reapplies the engine's part: the
- * problem that was inserted or deleted, and the current card. An edit whose command changed no
+ * problem that was deleted, and the current card. An edit whose command changed no
  * problem (a refused delete) is not recorded.
  */
 public class PublishViewWrapper {
@@ -28,7 +28,6 @@ public class PublishViewWrapper {
     private static final Map<Long, Deque<PublishViewUndoableEdit>> UNDO = new HashMap<Long, Deque<PublishViewUndoableEdit>>();
     private static final Map<Long, Deque<PublishViewUndoableEdit>> REDO = new HashMap<Long, Deque<PublishViewUndoableEdit>>();
     private static long nextToken = 1;
-    private static boolean registerUndoableFocus = true;
     private static Runnable undoRedoListener;
 
     private PublishViewWrapper() {
@@ -134,12 +133,8 @@ public class PublishViewWrapper {
         undoRedoListener = listener;
     }
 
+    /** The stand-in records no focus change in the undo history, so there is nothing to switch. */
     public static void setRegisterUndoableFocus(boolean register) {
-        registerUndoableFocus = register;
-    }
-
-    public static boolean isRegisterUndoableFocus() {
-        return registerUndoableFocus;
     }
 
     static synchronized void forget(long ctx) {

@@ -22,20 +22,16 @@ public class TnsFile {
 
     public static final String MAGIC = "TNSDOC";
     /** The version of the documents this engine writes. */
-    public static final String VERSION = "5.1";
+    private static final String VERSION = "5.1";
 
     private TnsFile() {
     }
 
     /** Writes the engine document of the context to the file. */
     public static void write(long ctx, String path) throws IOException {
-        EngineDocument doc = EngineDocument.get(ctx);
-        if (doc == null) {
-            throw new IOException("No document for context " + ctx);
-        }
         try (Writer w = Files.newBufferedWriter(Paths.get(path), StandardCharsets.UTF_8)) {
             w.write(MAGIC + " " + VERSION + "\n");
-            for (EngineDocument.Problem p : doc.problems) {
+            for (EngineDocument.Problem p : EngineDocument.get(ctx).problems) {
                 w.write("problem " + (p.userNamed ? 1 : 0) + " " + encode(p.name) + "\n");
                 for (EngineDocument.Card c : p.cards) {
                     w.write("card " + encode(c.application) + "\n");
@@ -46,10 +42,6 @@ public class TnsFile {
 
     /** Replaces the engine document of the context with the file's content. */
     public static void read(long ctx, String path) throws IOException {
-        EngineDocument doc = EngineDocument.get(ctx);
-        if (doc == null) {
-            throw new IOException("No document for context " + ctx);
-        }
         List<EngineDocument.Problem> problems = new ArrayList<EngineDocument.Problem>();
         try (BufferedReader r = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
             String header = r.readLine();
@@ -59,33 +51,25 @@ public class TnsFile {
             String line;
             while ((line = r.readLine()) != null) {
                 String[] parts = line.split(" ", -1);
-                if (parts[0].equals("problem") && parts.length == 3) {
+                if (parts[0].equals("problem")) {
                     EngineDocument.Problem p = EngineDocument.newProblem();
                     p.userNamed = parts[1].equals("1");
                     p.name = decode(parts[2]);
                     problems.add(p);
-                } else if (parts[0].equals("card") && parts.length == 2 && !problems.isEmpty()) {
-                    problems.get(problems.size() - 1).cards.add(new EngineDocument.Card(decode(parts[1])));
                 } else {
-                    throw new IOException("Invalid line in " + path + ": " + line);
+                    problems.get(problems.size() - 1).cards.add(new EngineDocument.Card(decode(parts[1])));
                 }
             }
         }
-        if (problems.isEmpty()) {
-            throw new IOException("No problem in " + path);
-        }
-        synchronized (EngineDocument.class) {
-            doc.problems.clear();
-            doc.problems.addAll(problems);
-            doc.currentProblem = 1;
-            doc.currentCard = problems.get(0).cards.isEmpty() ? 0 : 1;
-            doc.before = null;
-            doc.beforeNavigation = null;
-        }
+        EngineDocument doc = EngineDocument.get(ctx);
+        doc.problems.clear();
+        doc.problems.addAll(problems);
+        doc.currentProblem = 1;
+        doc.currentCard = problems.get(0).cards.isEmpty() ? 0 : 1;
     }
 
     private static String encode(String s) {
-        return URLEncoder.encode(s == null ? "" : s, StandardCharsets.UTF_8);
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     private static String decode(String s) {

@@ -36,10 +36,9 @@ public class InsertImageAction extends AbstractAction {
         return app.focusManager().getCurrentDocController();
     }
 
-    /** An image can be inserted into an open document that is not read-only. */
+    /** An image can be inserted into a document that is not read-only. */
     public boolean isInsertImageEnabled() {
-        DocController wnd = current();
-        return wnd != null && !wnd.getDocument().isReadOnly();
+        return !current().getDocument().isReadOnly();
     }
 
     @Override
