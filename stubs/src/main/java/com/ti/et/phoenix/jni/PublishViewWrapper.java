@@ -87,29 +87,29 @@ public class PublishViewWrapper {
 
     /** Edit > Undo of the document of ctx: the last edit's Undo(). */
     public static void undo(long ctx) {
-        PublishViewUndoableEdit edit;
-        synchronized (PublishViewWrapper.class) {
-            edit = stack(UNDO, ctx).poll();
-            if (edit == null) {
-                return;
-            }
-            stack(REDO, ctx).push(edit);
-        }
-        edit.Undo();
-        enableUndoRedoCmds();
+        move(ctx, UNDO, REDO, true);
     }
 
     /** Edit > Redo of the document of ctx: the last undone edit's Redo(). */
     public static void redo(long ctx) {
+        move(ctx, REDO, UNDO, false);
+    }
+
+    private static void move(long ctx, Map<Long, Deque<PublishViewUndoableEdit>> from,
+            Map<Long, Deque<PublishViewUndoableEdit>> to, boolean undo) {
         PublishViewUndoableEdit edit;
         synchronized (PublishViewWrapper.class) {
-            edit = stack(REDO, ctx).poll();
+            edit = stack(from, ctx).poll();
             if (edit == null) {
                 return;
             }
-            stack(UNDO, ctx).push(edit);
+            stack(to, ctx).push(edit);
         }
-        edit.Redo();
+        if (undo) {
+            edit.Undo();
+        } else {
+            edit.Redo();
+        }
         enableUndoRedoCmds();
     }
 
