@@ -122,9 +122,11 @@ public class NspireApplication extends ADocumentApplication {
     /**
      * Opens the package in a new document window: unpacked into the window's temporary folder, its
      * .tns read by the engine and the pages rebuilt from its Publisher.xml.
-     * @return the window, null when the package cannot be read (no window is left open then)
+     * @return the window, null when the package cannot be read (no window is left open then, and
+     *         the window that was current is again)
      */
     public DocController openPublishViewFile(File file) {
+        DocController previous = focusManager().getCurrentDocController();
         DocController wnd = openDocument((File) null);
         PublisherViewDirHandler dirHandler = wnd.getPublishViewPanel().getPublisherViewTempDir();
         File xml = new File(dirHandler.getAbsolutePath(), PublisherViewDirHandler.PUBLISHER_XML);
@@ -141,6 +143,10 @@ public class NspireApplication extends ADocumentApplication {
         } catch (IOException | RuntimeException ex) {
             LOG.log(Level.SEVERE, "Cannot open " + file, ex);
             closeDocument(wnd, true);
+            if (previous != null) {
+                focusManager().setCurrentDocController(previous);
+                showWindow(previous);
+            }
             return null;
         }
         wnd.getDocument().syncDocDirectoryAndNameN(file.getName(), file.getAbsoluteFile().getParent());

@@ -87,6 +87,19 @@ public class HelpMenuFactoryTest {
     }
 
     @Test
+    public void helpWithNoHelpFileTellsTheUser() throws Exception {
+        System.setProperty("app.home", Files.createTempDirectory("home").toString());
+        try {
+            Future<String> message = LicenseListenerTest.closeNextDialog();
+            helpMenu().getMenuItemMap().get("action.help").doClick();
+            assertEquals(MessageUtils.lookupMessage("app.error") + ": "
+                    + MessageUtils.wordWrap(MessageUtils.lookupMessage("guiUtils.launchDefaultBrowser")), message.get(15, TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty("app.home");
+        }
+    }
+
+    @Test
     public void refusedLicenceAddsTheSubscriptionsSubmenuOnce() throws Exception {
         for (int i = 0; i < 2; i++) {
             Future<String> prompt = LicenseListenerTest.closeNextDialog();

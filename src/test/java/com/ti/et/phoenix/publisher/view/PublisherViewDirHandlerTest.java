@@ -3,10 +3,14 @@ package com.ti.et.phoenix.publisher.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.et.nspirews.NspireApplication;
 import com.ti.et.phoenix.app.Application;
+import com.ti.et.phoenix.app.view.IPhxMenuBar;
+import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.jni.ApplWrapper;
 import com.ti.et.phoenix.publisher.view.PublisherViewDirHandler.TypeOfResource;
@@ -20,6 +24,7 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -129,6 +134,24 @@ public class PublisherViewDirHandlerTest {
             assertTrue(new File(folder, "tnsp_resource/rsrcimg_0.png").isFile());
             nspire.closeDocument(opened, true);
             assertFalse(folder.exists());
+        });
+    }
+
+    @Test
+    public void failedOpenLeavesTheDocumentThatWasCurrent() throws Exception {
+        File notes = tmp.newFile("notes.tnsp");
+        Files.writeString(notes.toPath(), "not a package");
+        onEdt(() -> {
+            DocController other = nspire.openDocument((File) null);
+            JMenu fileMenu = ((IPhxMenuBar) nspire.getParentApp().getMainFrame().getPerspectiveManager()
+                    .getPerspective(MainFrame.NSPIRE_PERSPECTIVE).getMenuBar()).getMenu("menu.file");
+            JMenu opened = (JMenu) fileMenu.getItem(fileMenu.getItemCount() - 1);
+            opened.getItem(0).doClick();
+            assertNull(nspire.openPublishViewFile(notes));
+            assertSame(wnd, nspire.focusManager().getCurrentDocController());
+            assertNotNull(wnd.getWindow().getParent());
+            assertNull(other.getWindow().getParent());
+            assertEquals(2, opened.getItemCount());
         });
     }
 
