@@ -27,6 +27,7 @@ import java.io.File;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -98,6 +99,7 @@ public class NspireActionManager extends ADocumentActionManager {
         add("action.publishView.insertText", null, () -> pagePanel().insertMultimedia(new PublishViewTextPane("",
                 PublishViewTextPane.TEXT_BOX, current().getPublishViewPanel().getPublisherViewTempDir()),
                 pagePanel().getContextPoint()));
+        add("action.publishView.insertHyperlink", null, this::insertHyperlink);
         add("action.publishView.spaceBar", null, () -> pagePanel().startSpaceBar());
         add("action.deleteCard", null, () -> pagePanel().deleteCurrentCard());
         putAction("action.publishView.removeProblemBreak", new RemoveProblemBreakAction("action.publishView.removeProblemBreak"));
@@ -162,6 +164,17 @@ public class NspireActionManager extends ADocumentActionManager {
         video.setLayout(new BorderLayout());
         video.add(video.getVisualComponent(), BorderLayout.CENTER);
         return pagePanel().insertMultimedia(video, where);
+    }
+
+    /** Asks for the address and puts a hyperlink to it at the point; no address, no hyperlink. */
+    private void insertHyperlink() {
+        Point where = pagePanel().getContextPoint();
+        String address = JOptionPane.showInputDialog(app.getParentApp().getMainFrame(),
+                MessageUtils.lookupMessage("action.publishView.insertHyperlink.prompt"));
+        if (address != null && !address.trim().isEmpty()) {
+            pagePanel().insertMultimedia(PublishViewTextPane.createHyperlink(address.trim(),
+                    current().getPublishViewPanel().getPublisherViewTempDir()), where);
+        }
     }
 
     /** Enables the Edit actions for the focused part of the document and the undo history. */

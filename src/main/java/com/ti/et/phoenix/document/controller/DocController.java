@@ -5,6 +5,7 @@ import com.ti.et.phoenix.document.model.Document;
 import com.ti.et.phoenix.jni.ApplWrapper;
 import com.ti.et.phoenix.jni.EngineDocument;
 import com.ti.et.phoenix.publisher.model.NspireObject;
+import com.ti.et.phoenix.publisher.utils.PublishViewUtilities;
 import com.ti.et.phoenix.publisher.view.DrawPanel;
 import com.ti.et.phoenix.publisher.view.PagePanel;
 import com.ti.et.phoenix.publisher.view.ProblemBreak;
@@ -95,14 +96,20 @@ public class DocController {
     }
 
     /**
-     * Adds a card of the application to the current problem in the engine and an NspireObject
-     * for it on the current sheet, at the point or else below what the sheet holds.
+     * Adds a card of the application in the engine and an NspireObject for it on the current sheet:
+     * at the point, to the problem whose area holds it, after its last card; else to the current
+     * problem, below what the sheet holds.
      */
     public NspireObject insertCard(String applicationName, Point where) {
         long ctx = execContext.getId();
+        PagePanel pagePanel = publishViewPanel.getPagePanel();
+        int at = where == null ? 0 : pagePanel.problemAt(where.y);
+        if (at != 0 && at != ApplWrapper.GetIntegerProperty(ctx, 0, 2)) {
+            document.noVisibleGoToPVCard(PublishViewUtilities.getFirstCardOfProblem(at)
+                    + Math.max(0, ApplWrapper.GetIntegerProperty(ctx, at, 5) - 1));
+        }
         int card = ApplWrapper.InsertCard(ctx, applicationName);
         int problem = ApplWrapper.GetIntegerProperty(ctx, 0, 2);
-        PagePanel pagePanel = publishViewPanel.getPagePanel();
         // Later cards of the problem move up one number.
         for (PublishViewComponent pvc : pagePanel.getPublishViewComponents()) {
             if (pvc.getCompToResize() instanceof NspireObject && pvc.getProblemNumber() == problem

@@ -293,15 +293,8 @@ public class PagePanel extends JPanel {
         boolean context = getContextPoint() != null;
         ProblemBreak.setContextInsertion(context);
         if (context) {
-            // The new problem follows the last problem that starts above the point.
-            int y = getRealCoordinates(getReportPage().getPageNumber(), 0, ProblemBreak.getLastY()).y;
-            int above = 1;
-            for (ProblemBreak pb : getProblemBreaks()) {
-                if (getRealCoordinates(pb.getParentPage().getPageNumber(), 0, pb.getY()).y <= y) {
-                    above = Math.max(above, pb.getProblemNumber());
-                }
-            }
-            getWnd().getDocument().noVisibleGoToPVCard(PublishViewUtilities.getFirstCardOfProblem(above));
+            // The new problem follows the problem whose area holds the point.
+            getWnd().getDocument().noVisibleGoToPVCard(PublishViewUtilities.getFirstCardOfProblem(problemAt(ProblemBreak.getLastY())));
         }
         int number = ApplWrapper.DoCommand(getContext(), 2021, 0);
         reindexProblemsAfterInsert(number);
@@ -309,6 +302,18 @@ public class PagePanel extends JPanel {
         ProblemBreak.setContextInsertion(false);
         getWnd().getDocument().setDirty(true);
         return pb;
+    }
+
+    /** The problem whose area holds the y of the current sheet: the last that starts above it. */
+    public int problemAt(int y) {
+        int realY = getRealCoordinates(getReportPage().getPageNumber(), 0, y).y;
+        int above = 1;
+        for (ProblemBreak pb : getProblemBreaks()) {
+            if (getRealCoordinates(pb.getParentPage().getPageNumber(), 0, pb.getY()).y <= realY) {
+                above = Math.max(above, pb.getProblemNumber());
+            }
+        }
+        return above;
     }
 
     /** Shows the engine's document: each problem's break with its cards below it. */
@@ -351,11 +356,11 @@ public class PagePanel extends JPanel {
     }
 
     /**
-     * Puts an image, video or text of the current problem on the current sheet, at the point or
-     * below everything.
+     * Puts an image, video or text on the current sheet: at the point, of the problem whose area
+     * holds it, else below everything, of the current problem.
      */
     public PublishViewComponent insertMultimedia(JComponent content, Point where) {
-        int problem = ApplWrapper.GetIntegerProperty(getContext(), 0, 2);
+        int problem = where != null ? problemAt(where.y) : ApplWrapper.GetIntegerProperty(getContext(), 0, 2);
         PublishViewPage page = getReportPage();
         if (where == null) {
             int realY = contentBottom() + ProblemBreak.BOTTOM_BORDER_HEIGHT;

@@ -45,7 +45,8 @@ public class PublishViewGalleryDnD {
 	private static final String[][] MULTIMEDIA_ACTIONS = {
 			{ "publishView.multimediaPanel.image.name", "action.insertImage" },
 			{ "publishView.multimediaPanel.video.name", "action.publishView.insertVideo" },
-			{ "publishView.multimediaPanel.text.name", "action.publishView.insertText" } };
+			{ "publishView.multimediaPanel.text.name", "action.publishView.insertText" },
+			{ "publishView.multimediaPanel.hyperlink.name", "action.publishView.insertHyperlink" } };
 
 	private static PublishViewGalleryDnD instance;
 

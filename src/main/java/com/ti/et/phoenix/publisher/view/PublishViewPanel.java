@@ -134,6 +134,8 @@ public class PublishViewPanel extends JPanel implements PublisherViewSerializabl
         }
         if (text != null) {
             el.appendChild(pvs.createNodeElement(doc, "PublishViewComponent_Text", text, false));
+            el.appendChild(pvs.createNodeElement(doc, "PublishViewComponent_Hyperlink",
+                    Boolean.toString(((PublishViewTextPane) content).isHyperlink()), false));
         }
         return el;
     }
@@ -225,8 +227,10 @@ public class PublishViewPanel extends JPanel implements PublisherViewSerializabl
                 pvc = new PublishViewComponent(pvv, dp, location);
                 break;
             case TEXTBOX:
-                pvc = new PublishViewComponent(new PublishViewTextPane(childValue(node, "PublishViewComponent_Text"),
-                        PublishViewTextPane.TEXT_BOX, publisherViewTempDir), dp, location);
+                String text = childValue(node, "PublishViewComponent_Text");
+                pvc = new PublishViewComponent(Boolean.parseBoolean(childValue(node, "PublishViewComponent_Hyperlink"))
+                        ? PublishViewTextPane.createHyperlink(text, publisherViewTempDir)
+                        : new PublishViewTextPane(text, PublishViewTextPane.TEXT_BOX, publisherViewTempDir), dp, location);
                 break;
         }
         if (pvc != null) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.et.nspirews.NspireApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.ProductConfig;
 import com.ti.et.phoenix.document.controller.DocController;
+import com.ti.et.phoenix.jni.ApplWrapper;
 import com.ti.et.phoenix.jni.TnsFile;
 import com.ti.et.phoenix.publisher.model.NspireObject;
 import com.ti.et.phoenix.utils.MessageUtils;
@@ -19,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,6 +31,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -218,7 +222,6 @@ public class PublishViewSidePanelTest {
                 assertTrue(PublishViewGalleryDnD.getInstance().dropOn(sheet, image.getPath(), where));
                 assertTrue(PublishViewGalleryDnD.getInstance().dropOn(sheet,
                         MessageUtils.lookupMessage("action.insertGrapher.name"), where2));
-                assertTrue(!PublishViewGalleryDnD.getInstance().dropOn(sheet, "draggedHyperlink", where));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -235,5 +238,96 @@ public class PublishViewSidePanelTest {
         }
         assertEquals(image.getAbsolutePath(), ((PublishViewImage) placedImage.getCompToResize()).getImageUndoPath());
         assertEquals("graphs", ((NspireObject) placedCard.getCompToResize()).getApplication());
+    }
+
+    /** Types the text into the next input dialog and presses OK, or presses Cancel for null. */
+    private static void answerNextInput(String text) {
+        new Thread(() -> {
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        SwingUtilities.invokeLater(() -> {
+                            if (text != null) {
+                                find(w, JTextField.class).get(0).setText(text);
+                            }
+                            find(w, JButton.class).get(text != null ? 0 : 1).doClick();
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    private static void drop(DrawPanel sheet, String name, Point where) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                assertTrue(PublishViewGalleryDnD.getInstance().dropOn(sheet, name, where));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void theHyperlinkDropAsksForTheAddressAndTheLinkIsKeptInThePackage() throws Exception {
+        NspireApplication nspire = (NspireApplication) app.getDocumentApp();
+        DocController doc = nspire.openDocument((File) null);
+        PagePanel pagePanel = doc.getPublishViewPanel().getPagePanel();
+        DrawPanel sheet = pagePanel.getReportPages().get(0).getDrawPanel();
+        String address = "https://example.org/lesson";
+        Point where = new Point(50, 400);
+        answerNextInput(null);
+        drop(sheet, "draggedHyperlink", where);
+        assertTrue(pagePanel.getPublishViewComponents().isEmpty());
+
+        answerNextInput(address);
+        drop(sheet, "draggedHyperlink", where);
+        PublishViewComponent link = pagePanel.getPublishViewComponents().get(0);
+        assertEquals(where, link.getLocation());
+        PublishViewTextPane pane = (PublishViewTextPane) link.getCompToResize();
+        assertEquals(address, pane.getText());
+        pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        List<String> opened = Files.readAllLines(Path.of(System.getProperty("app.browser.log")));
+        assertEquals(address, opened.get(opened.size() - 1));
+
+        File tnsp = new File(tmp.getRoot(), "links.tnsp");
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(nspire.saveAsPublishViewFile(doc, tnsp));
+            PublishViewComponent kept = nspire.openPublishViewFile(tnsp).getPublishViewPanel().getPagePanel().getPublishViewComponents().get(0);
+            assertEquals(where, kept.getLocation());
+            assertTrue(((PublishViewTextPane) kept.getCompToResize()).isHyperlink());
+            assertEquals(address, ((PublishViewTextPane) kept.getCompToResize()).getText());
+        });
+    }
+
+    @Test
+    public void anObjectDroppedInAProblemThatIsNotCurrentJoinsThatProblem() throws Exception {
+        DocController doc = ((NspireApplication) app.getDocumentApp()).openDocument((File) null);
+        PagePanel pagePanel = doc.getPublishViewPanel().getPagePanel();
+        DrawPanel sheet = pagePanel.getReportPages().get(0).getDrawPanel();
+        long ctx = doc.getExecContext().getId();
+        SwingUtilities.invokeAndWait(() -> {
+            app.getMainFrame().setVisible(true);
+            sheet.showPopupMenu(new Point(40, 450));
+            app.getDocumentApp().getActionManager().getAction("action.publishView.problemBreak").actionPerformed(null);
+            pagePanel.getDrawPanelPopupMenu().setVisible(false);
+            assertEquals(2, ApplWrapper.GetIntegerProperty(ctx, 0, 2));
+        });
+        drop(sheet, MessageUtils.lookupMessage("action.insertGrapher.name"), new Point(300, 100));
+        drop(sheet, "draggedText", new Point(40, 300));
+        assertEquals(1, ApplWrapper.GetIntegerProperty(ctx, 1, 5));
+        assertEquals(0, ApplWrapper.GetIntegerProperty(ctx, 2, 5));
+        for (PublishViewComponent pvc : pagePanel.getPublishViewComponents()) {
+            assertEquals(1, pvc.getProblemNumber());
+        }
+        assertEquals(new Point(300, 100), pagePanel.getPVComponentOfCard(1, 1).getLocation());
+        assertEquals(2, pagePanel.getPublishViewComponents().size());
+        SwingUtilities.invokeAndWait(() -> app.getMainFrame().setVisible(false));
     }
 }
