@@ -13,6 +13,7 @@ import java.net.URL;
 
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 public class GuiUtils {
 
@@ -48,12 +49,14 @@ public class GuiUtils {
      * Opens the page with the desktop: java.awt.Desktop where it can, else xdg-open. With the system
      * property "app.browser.log" set to a file, the page is added to that file instead.
      *
-     * @throws IllegalStateException when the page cannot be opened
+     * @throws IllegalStateException when the page cannot be opened, also a local file that is missing
      */
     public static void launchDefaultBrowser(String uri) {
         String log = System.getProperty("app.browser.log");
         try {
-            if (log != null) {
+            if (uri.startsWith("file:") && !new File(java.net.URI.create(uri)).isFile()) {
+                throw new IOException("No file " + uri);
+            } else if (log != null) {
                 try (Writer out = new FileWriter(log, true)) {
                     out.write(uri + System.lineSeparator());
                 }
@@ -64,6 +67,16 @@ public class GuiUtils {
             }
         } catch (IOException | IllegalArgumentException e) {
             throw new IllegalStateException("Could not open " + uri, e);
+        }
+    }
+
+    /** Opens the page as launchDefaultBrowser does; when it cannot be opened, the user is told so. */
+    public static void launchDefaultBrowserOrTell(String uri) {
+        try {
+            launchDefaultBrowser(uri);
+        } catch (IllegalStateException e) {
+            JOptionPane.showMessageDialog(null, MessageUtils.wordWrap(MessageUtils.lookupMessage("guiUtils.launchDefaultBrowser")),
+                    MessageUtils.lookupMessage("app.error"), JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -7,8 +7,6 @@ import com.ti.et.resourceManagement.exports.IResourceManagement;
 
 import java.awt.event.ActionEvent;
 
-import javax.swing.JOptionPane;
-
 /**
  * Opens in the default browser the page named by "&lt;key&gt;.url"; action.onlineHelp opens the
  * online help of the product.
@@ -28,11 +26,6 @@ public class OpenLinkAction extends MasterBaseAbstractAction {
     public void actionPerformed(ActionEvent actionEvent) {
         String url = "action.onlineHelp".equals(actionKey) ? new ProductConfig().getOnlineHelpURL()
                 : MessageUtils.lookupMessage(actionKey + ".url");
-        try {
-            GuiUtils.launchDefaultBrowser(url);
-        } catch (RuntimeException e) {
-            JOptionPane.showMessageDialog(null, MessageUtils.wordWrap(MessageUtils.lookupMessage("guiUtils.launchDefaultBrowser")),
-                    MessageUtils.lookupMessage("app.error"), JOptionPane.ERROR_MESSAGE);
-        }
+        GuiUtils.launchDefaultBrowserOrTell(url);
     }
 }

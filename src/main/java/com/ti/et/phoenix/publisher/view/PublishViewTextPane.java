@@ -1,7 +1,6 @@
 package com.ti.et.phoenix.publisher.view;
 
 import com.ti.et.phoenix.utils.GuiUtils;
-import com.ti.et.phoenix.utils.MessageUtils;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -9,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.text.StyledDocument;
 
@@ -41,12 +39,7 @@ public class PublishViewTextPane extends JTextPane {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (isHyperlink()) {
-                    try {
-                        GuiUtils.launchDefaultBrowser(getText());
-                    } catch (IllegalStateException ex) {
-                        JOptionPane.showMessageDialog(null, MessageUtils.wordWrap(MessageUtils.lookupMessage("guiUtils.launchDefaultBrowser")),
-                                MessageUtils.lookupMessage("app.error"), JOptionPane.ERROR_MESSAGE);
-                    }
+                    GuiUtils.launchDefaultBrowserOrTell(getText());
                 }
             }
         });
