@@ -410,10 +410,10 @@ EditableInterface {
     		int x = 0;
     		int y = 0;
     		if (e.getSource() instanceof ProblemName) {
-    			x = this.getLocation().x + e.getX();
-    			// The name field sits below the dashed area, and its event coordinates are
-    			// relative to itself. Adding the dashed area height converts them to this break's
-    			// coordinates before offsetting by the break's location.
+    			x = this.getLocation().x + e.getX() + PROBLEM_NAME_AREA_INDENT;
+    			// The name field sits below the dashed area, indented, and its event coordinates
+    			// are relative to itself. Adding the indent and the dashed area height converts them
+    			// to this break's coordinates before offsetting by the break's location.
     			y = this.getLocation().y + e.getY() + DASHED_AREA_HEIGHT;
     		} else {
     			x = this.getLocation().x + e.getX();
@@ -1046,7 +1046,7 @@ EditableInterface {
 		}
 
 		public void mousePressed(MouseEvent e) {
-			processProblemBreakMouseEvent(e);
+			if(processProblemBreakMouseEvent(e))return;
 			// Exact equality: navigation happens only for a plain left press with no modifier keys
 			// held.
 			if(e.getModifiersEx() == InputEvent.BUTTON1_DOWN_MASK){
@@ -1060,7 +1060,7 @@ EditableInterface {
 		}
 
 		public void mouseReleased(MouseEvent e) {
-			processProblemBreakMouseEvent(e);
+			if(processProblemBreakMouseEvent(e))return;
 			// isPopupTrigger is reported on press on some platforms and on release on others, so
 			// both handlers check it.
 			showProblemBreakPopupMenu(e);
@@ -1223,8 +1223,8 @@ EditableInterface {
 	    	
 	    	this.setHorizontalAlignment(JTextField.CENTER);
 	    	
+	    	// The listeners are added by the break's addListeners.
 	    	problemNameListener = new ProblemNameListener();
-	    	addListeners();
 	    	// Removing the drop target means text cannot be dropped into the name field.
 	    	setDropTarget(null);
 	    }
