@@ -41,6 +41,7 @@ public class DocumentData extends JPanel {
 		textField = getPVTextPane(h, pvDirHandler);
 		textField.setEditable(false);
 		textField.setBackground(Color.WHITE);
+		add(textField, BorderLayout.CENTER);
 
 		// Data	
 		setDocumentDataWidth(w);

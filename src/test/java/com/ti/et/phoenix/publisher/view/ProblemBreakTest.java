@@ -16,6 +16,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.KeyListener;
+import java.util.Arrays;
+import java.util.EventListener;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -24,7 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Problem breaks of a new document: rename, delete with undo and redo, show/hide.
+ * Problem breaks of a new document: rename, delete with undo and redo, show/hide; the page's top
+ * margin.
  */
 public class ProblemBreakTest {
 
@@ -71,6 +74,25 @@ public class ProblemBreakTest {
             pressEnter(field);
             assertEquals("Fractions", field.getText());
             assertEquals("Fractions", ApplWrapper.GetProblemName(ctx, 1));
+        });
+    }
+
+    @Test
+    public void theNameFieldHearsEachEventOnce() throws Exception {
+        onEdt(() -> {
+            ProblemBreak.ProblemName field = pagePanel.getProblem(1).getProblemName();
+            for (EventListener[] listeners : new EventListener[][] {field.getKeyListeners(), field.getFocusListeners(),
+                    field.getMouseListeners(), field.getMouseMotionListeners()}) {
+                assertEquals(1, Arrays.stream(listeners).filter(l -> l instanceof ProblemBreak.ProblemName.ProblemNameListener).count());
+            }
+        });
+    }
+
+    @Test
+    public void thePagesTopMarginHoldsItsTextPane() throws Exception {
+        onEdt(() -> {
+            DocumentData margin = (DocumentData) pagePanel.getReportPage().getComponent(0);
+            assertSame(margin, margin.getTextField().getParent());
         });
     }
 
