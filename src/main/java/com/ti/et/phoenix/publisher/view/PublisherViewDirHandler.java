@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -258,7 +259,7 @@ public class PublisherViewDirHandler {
         File f = new File(temporalDirAbsolutePath + File.separator + PUBLISHER_XML);
         try {
             FileOutputStream fOut = new FileOutputStream(f);
-            fOut.write(xmlDescFile.getBytes());
+            fOut.write(xmlDescFile.getBytes(StandardCharsets.UTF_8));
             fOut.flush();
             fOut.close();
 

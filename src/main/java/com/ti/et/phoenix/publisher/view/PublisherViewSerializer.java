@@ -5,6 +5,7 @@ import com.ti.et.phoenix.publisher.model.PublisherViewSerializable;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -126,7 +127,7 @@ public class PublisherViewSerializer {
             LOG.log(Level.SEVERE, ex.getMessage(), ex);
         }
         // If writing failed, whatever reached the stream is returned, possibly an empty string.
-        return baos.toString();
+        return baos.toString(StandardCharsets.UTF_8);
     }
 
     /**

@@ -138,6 +138,18 @@ public class PublisherViewDirHandlerTest {
     }
 
     @Test
+    public void aNameOutsideAsciiIsKeptInThePackage() throws Exception {
+        // The tests run with a default charset that is not UTF-8 (see pom.xml).
+        onEdt(() -> {
+            ApplWrapper.SetProblemName(wnd.getExecContext().getId(), 1, "Br\u00fcche \u00bd");
+            File tnsp = new File(tmp.getRoot(), "names.tnsp");
+            assertTrue(nspire.saveAsPublishViewFile(wnd, tnsp));
+            DocController opened = nspire.openPublishViewFile(tnsp);
+            assertEquals("Br\u00fcche \u00bd", opened.getPublishViewPanel().getPagePanel().getProblem(1).getProblemName().getText());
+        });
+    }
+
+    @Test
     public void failedOpenLeavesTheDocumentThatWasCurrent() throws Exception {
         File notes = tmp.newFile("notes.tnsp");
         Files.writeString(notes.toPath(), "not a package");
