@@ -209,9 +209,9 @@ public class PublisherViewSerializer {
         Node firstChildNode = parentNode;
         if (parentNode != null) {
             firstChildNode = parentNode.getFirstChild();
-            // A CDATA child is CDATA_SECTION_NODE, not TEXT_NODE. Values written with blnCDATA set
-            // therefore read back as an empty string here.
-            if ((firstChildNode != null) && (firstChildNode.getNodeType() == Node.TEXT_NODE)) {
+            // A value written with blnCDATA set is a CDATA_SECTION_NODE child.
+            if ((firstChildNode != null) && (firstChildNode.getNodeType() == Node.TEXT_NODE
+                    || firstChildNode.getNodeType() == Node.CDATA_SECTION_NODE)) {
                 nodeValue = firstChildNode.getNodeValue();
             }
         }

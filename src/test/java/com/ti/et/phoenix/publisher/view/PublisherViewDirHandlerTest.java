@@ -13,6 +13,7 @@ import com.ti.et.phoenix.app.view.IPhxMenuBar;
 import com.ti.et.phoenix.app.view.MainFrame;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.jni.ApplWrapper;
+import com.ti.et.phoenix.publisher.model.PublisherViewSerializable;
 import com.ti.et.phoenix.publisher.view.PublisherViewDirHandler.TypeOfResource;
 
 import java.awt.Point;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * The publish view package: Save As and Open of a .tnsp, resource names, the pack version.
@@ -147,6 +151,23 @@ public class PublisherViewDirHandlerTest {
             DocController opened = nspire.openPublishViewFile(tnsp);
             assertEquals("Br\u00fcche \u00bd", opened.getPublishViewPanel().getPagePanel().getProblem(1).getProblemName().getText());
         });
+    }
+
+    @Test
+    public void aValueWrittenAsCdataReadsBack() {
+        PublisherViewSerializer pvs = new PublisherViewSerializer();
+        String xml = pvs.serialize(new PublisherViewSerializable() {
+            @Override
+            public Element createDOMElement(Document doc) {
+                return pvs.createNodeElement(doc, "PublishViewComponent_Text", "a < b & c", true);
+            }
+
+            @Override
+            public void domDeserializerHandler(Node node) {
+            }
+        }, true);
+        assertTrue(xml.contains("<![CDATA["));
+        assertEquals("a < b & c", PublisherViewSerializer.getNodeValue(pvs.createDomFromXml(xml).getDocumentElement()));
     }
 
     @Test
