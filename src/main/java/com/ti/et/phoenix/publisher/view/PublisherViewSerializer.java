@@ -137,6 +137,9 @@ public class PublisherViewSerializer {
     public org.w3c.dom.Document deserialize(PublisherViewSerializable publisherSerializableContainer, String xml) {
         // First, create a DOM document out of the XML string
         Document doc = createDomFromXml(xml);
+        if (doc == null) {
+            throw new IllegalArgumentException("The publish view XML cannot be read");
+        }
         // Load the higher container with the DOM
         publisherSerializableContainer.domDeserializerHandler(doc);
         return doc;
@@ -164,35 +167,31 @@ public class PublisherViewSerializer {
             LOG.log(Level.SEVERE, e.getMessage(), e);
         }
 
-        // Returns null when parsing fails, and deserialize passes that null on to the container.
+        // Returns null when parsing fails, and deserialize then throws.
         return doc;
     }
 
     /**
-     * Returns the first child of the node, skipping a leading text or comment node.
+     * Returns the first child of the node, skipping leading text and comment nodes.
      * @param parentNode
      * @return
      */
     public static Node getFirstChildXmlNode(Node parentNode) {
-        // A null parent gives null. Only one leading text or comment node is skipped, so if its
-        // next sibling is also text or a comment, that sibling is returned.
+        // A null parent gives null, and so does a parent with only text and comments.
         Node firstChildNode = parentNode;
-        Node firstChildNodeAux = null;
-        boolean nodeTypeCheck = false;
+        boolean nodeTypeCheck = true;
 
         if (parentNode != null) {
-            firstChildNode = firstChildNodeAux = parentNode.getFirstChild();
-            if (firstChildNode != null) {
+            firstChildNode = parentNode.getFirstChild();
+            while (firstChildNode != null && nodeTypeCheck) {
                 switch (firstChildNode.getNodeType()) {
                     case Node.COMMENT_NODE:
                     case Node.TEXT_NODE:
-                        nodeTypeCheck = true;
+                        firstChildNode = firstChildNode.getNextSibling();
                         break;
                     default:
+                        nodeTypeCheck = false;
                         break;
-                }
-                if (nodeTypeCheck) {
-                    firstChildNode = firstChildNodeAux.getNextSibling();
                 }
             }
         }
