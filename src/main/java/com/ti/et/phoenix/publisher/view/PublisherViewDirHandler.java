@@ -257,11 +257,9 @@ public class PublisherViewDirHandler {
      */
     public void createPublishViewXmlFile(String xmlDescFile) {
         File f = new File(temporalDirAbsolutePath + File.separator + PUBLISHER_XML);
-        try {
-            FileOutputStream fOut = new FileOutputStream(f);
+        try (FileOutputStream fOut = new FileOutputStream(f)) {
             fOut.write(xmlDescFile.getBytes(StandardCharsets.UTF_8));
             fOut.flush();
-            fOut.close();
 
             // Registering Publisher.xml as a visible resource puts it in the packed file.
             addVisibleResource(f.getName());
@@ -528,7 +526,9 @@ public class PublisherViewDirHandler {
             }
 
             
-            success = ZipPublisherHandler.TI_ZipFile(getAbsolutePath(), tnspFullPath, visibleResourceMap, packVerHigh, packVerLow);
+            // Publisher.xml is registered only once it was written; without it nothing is packed.
+            success = visibleResourceMap.containsKey(PUBLISHER_XML)
+                    && ZipPublisherHandler.TI_ZipFile(getAbsolutePath(), tnspFullPath, visibleResourceMap, packVerHigh, packVerLow);
             if (success) {
                 // Publisher.xml is removed only on success. After a failed pack it stays in the
                 // temporary folder.
