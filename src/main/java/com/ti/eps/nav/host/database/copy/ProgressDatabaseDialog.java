@@ -80,7 +80,7 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
             
             copyWorker = new CopyFiles(fileSrc, fileDest, ProgressDatabaseDialog.this);
             copyWorker.execute();
-            cancelBtn.setEnabled(false);
+            cancelBtn.setEnabled(true);
         }
 
         super.setVisible(b);
