@@ -405,15 +405,15 @@ public class AboutDialog extends EscapeDialog
 		String linkText = MessageUtils.lookupMessage("privacy.link.text");
 		final String linkUrl = MessageUtils.lookupMessage("privacy.link.url");
 		
+		// added special guard to strip tokens such as @[en]@ if in debug environment.
+		if( Application.isDebug() ) {
+			linkText = linkText.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
+		}
+
 		StringBuffer sb = new StringBuffer();
 		sb.append("<html><center><font size=3><A href=");sb.append("\"");sb.append("\"");sb.append(">");
 		sb.append(linkText);
 		sb.append("</A></font></center></html>");
-
-		// added special guard to strip tokens such as @[en]@ if in debug environment.
-		if( Application.isDebug() ) {
-			linkText.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
-		}
 
 		JLabel hlpLabel = new JLabel("PivacyPolicyLink");
 		hlpLabel.setHorizontalAlignment(SwingConstants.LEFT);
