@@ -227,12 +227,16 @@ public class BrowsePanel implements ActionListener {
 			// Save the new folder location for loading next time.
 			propertyManager.setUserProperty("publishView.imageAndVideoPanel.lastFolder", getFolderPath());
 
-			// If a non-empty path doesn't exist, warn the user.
+			// If a non-empty path doesn't exist, warn the user. This reload runs on a plain thread,
+			// so the warning is shown on the event thread.
 			if(!(new File(getFolderPath()).exists()) && !"".equals(getFolderPath())) {
-				JOptionPane.showMessageDialog(Application.getINSTANCE().getMainFrame(),
-																			MessageUtils.lookupMessage("browsePanel.tinspiredocs.message.folderexists"),
-																			null, JOptionPane.WARNING_MESSAGE);
-				
+				SwingUtilities.invokeLater(new Runnable(){
+					public void run(){
+						JOptionPane.showMessageDialog(Application.getINSTANCE().getMainFrame(),
+																					MessageUtils.lookupMessage("browsePanel.tinspiredocs.message.folderexists"),
+																					null, JOptionPane.WARNING_MESSAGE);
+					}
+				});
 			}
 		}
 		else if (parent instanceof PublishViewPreviewPanel) {
@@ -261,8 +265,13 @@ public class BrowsePanel implements ActionListener {
 			}
 		}
 
-		// The field is narrow, so the tooltip shows the full path.
-		pathTextField.setToolTipText(getFolderPath());
+		// The field is narrow, so the tooltip shows the full path. It is set on the event thread.
+		final String folderPath = getFolderPath();
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				pathTextField.setToolTipText(folderPath);
+			}
+		});
 	}
 
 	public String getFolderPath() {
