@@ -64,8 +64,8 @@ public class PublishViewGenericPanel extends JPanel{
 
         // calculate number of rows depending on number of elements
         if (numElements > itemsPerRow) {
-            // 7 elements at 5 per row give 7 / 5 + 1 = 2 rows.
-            height = (numElements / itemsPerRow) + 1;
+            // Rounded up: 7 elements at 5 per row give 2 rows, and so do 10.
+            height = (numElements + itemsPerRow - 1) / itemsPerRow;
         } else {
             height = 1;
         }
