@@ -53,6 +53,9 @@ public class DocumentData extends JPanel {
 		addFocusListener(documentDataListener);
 		addMouseListener(documentDataListener);
 		addMouseMotionListener(documentDataListener);		
+		// The text pane covers the panel, so its mouse events are routed the same way.
+		textField.addMouseListener(documentDataListener);
+		textField.addMouseMotionListener(documentDataListener);
 	}
 	
 	/**

@@ -89,10 +89,15 @@ public class ProblemBreakTest {
     }
 
     @Test
-    public void thePagesTopMarginHoldsItsTextPane() throws Exception {
+    public void thePagesTopMarginHoldsItsTextPaneAndPassesTheSpaceBarOn() throws Exception {
         onEdt(() -> {
             DocumentData margin = (DocumentData) pagePanel.getReportPage().getComponent(0);
             assertSame(margin, margin.getTextField().getParent());
+            // A press on it still reaches the space bar.
+            pagePanel.startSpaceBar();
+            margin.getTextField().dispatchEvent(new MouseEvent(margin.getTextField(), MouseEvent.MOUSE_PRESSED, 0,
+                    InputEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+            assertTrue(pagePanel.isSpaceBarZombie());
         });
     }
 
