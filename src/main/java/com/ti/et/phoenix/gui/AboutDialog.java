@@ -141,9 +141,9 @@ public class AboutDialog extends EscapeDialog
 
 	private String getCopyright() {
 		// Copyright.
-		String copyrightup2YearStr = MessageUtils.lookupMessage("about.copyright.untilYear");
+		String copyrightUntilYear = MessageUtils.lookupMessage("about.copyright.untilYear");
 		// by default use this.
-		String copyrightText = MessageUtils.formatMessage( "about.copyright", new String[]{copyrightup2YearStr} ); //$NON-NLS-1$
+		String copyrightText = MessageUtils.formatMessage( "about.copyright", new String[]{copyrightUntilYear} ); //$NON-NLS-1$
 
 		// check if we are running SafeNet and append license check info.
 		if( TISDAWrapper.getInstance().isSafenet() ) {
@@ -346,14 +346,14 @@ public class AboutDialog extends EscapeDialog
 	}
 	private JPanel createLinkLabelPanel() {
 		String linkPrefix = MessageUtils.lookupMessage("about.link.prefix.text");
-		String linkSufix = MessageUtils.lookupMessage("about.link.sufix.text");
+		String linkSuffix = MessageUtils.lookupMessage("about.link.sufix.text");
 		String linkText = MessageUtils.lookupMessage("about.link.text");
 		final String linkUrl = MessageUtils.lookupMessage("about.link.url");
 		
 		// added special guard to strip tokens such as @[en]@ if in debug environment.
 		if( Application.isDebug() ) {
 			linkPrefix = linkPrefix.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
-			linkSufix = linkSufix.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
+			linkSuffix = linkSuffix.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
 			linkText = linkText.replaceAll(DEBUG_STRING_PREFIX_REGEX, "");
 		}
 
@@ -390,13 +390,13 @@ public class AboutDialog extends EscapeDialog
 		linkLabelPrefix.setForeground(this.LABEL_COLOR);
 		linkLabelPrefix.setFont(this.LABEL_FONT);
 
-		JLabel linkLabelSufix = new JLabel(linkSufix);
-		linkLabelSufix.setForeground(this.LABEL_COLOR);
-		linkLabelSufix.setFont(this.LABEL_FONT);
+		JLabel linkLabelSuffix = new JLabel(linkSuffix);
+		linkLabelSuffix.setForeground(this.LABEL_COLOR);
+		linkLabelSuffix.setFont(this.LABEL_FONT);
 
 		linkPanel.add(linkLabelPrefix);
 		linkPanel.add(linkLabel, gridBagConstraints_p3_1);
-		linkPanel.add(linkLabelSufix);
+		linkPanel.add(linkLabelSuffix);
 
 		return linkPanel;
 	}

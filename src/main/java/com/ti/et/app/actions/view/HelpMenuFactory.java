@@ -110,7 +110,7 @@ public class HelpMenuFactory {
         if (!AnalyticsManager.isAnalyticsSettingAvailable()) {
             productImprovementsMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.productImprovements"));            
         }
-        JTIMenuItem checkForNotificatonsMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.checkUpgradesNotifications"));
+        JTIMenuItem checkForNotificationsMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.checkUpgradesNotifications"));
         JTIMenuItem checkForHubDetailsMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.checkHubDetails"));
         JTIMenuItem aboutMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.about"));
         aboutMenuItem.setText(MessageUtils.lookupMessage("action.about.text") + " " + ProductConfig.getAppTitle());
@@ -121,7 +121,7 @@ public class HelpMenuFactory {
             teacherScreenMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.startUpScreen"));
         }
 
-        JTIMenuItem knowledgeBaseMenutItem = GuiUtils.createMenuItem(menuActionsMap.get("action.knowledgeBase"));
+        JTIMenuItem knowledgeBaseMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.knowledgeBase"));
 
         // build the menu
         helpMenu.add(helpMenuItem);
@@ -143,7 +143,7 @@ public class HelpMenuFactory {
         // The locale is lowercased first, so "en", "EN_us" and the like all match.
         final String locale = Application.getINSTANCE().getUserPropertyManager().getLocale().toLowerCase();
         if (locale.startsWith("en")) {
-            helpMenu.add(knowledgeBaseMenutItem);
+            helpMenu.add(knowledgeBaseMenuItem);
         }       
         
         if (!AnalyticsManager.isAnalyticsSettingAvailable()) {
@@ -152,7 +152,7 @@ public class HelpMenuFactory {
         }
 
         helpMenu.addSeparator();
-        helpMenu.add(checkForNotificatonsMenuItem);
+        helpMenu.add(checkForNotificationsMenuItem);
 
         JTIMenuItem checkForHandheldOSUpdatesMenuItem = GuiUtils.createMenuItem(menuActionsMap.get("action.checkHandheldOSUpdates"));
         checkForHandheldOSUpdatesMenuItem.setIcon(null);
@@ -183,8 +183,8 @@ public class HelpMenuFactory {
         menuItemMap.put("action.about", aboutMenuItem);
         menuItemMap.put("action.educationAtTI", educationAtTIMenuItem);
         menuItemMap.put("action.activitiesExchange", exchangeActivityMenuItem);
-        menuItemMap.put("action.knowledgeBase", knowledgeBaseMenutItem);
-        menuItemMap.put("action.checkUpgradesNotifications", checkForNotificatonsMenuItem);
+        menuItemMap.put("action.knowledgeBase", knowledgeBaseMenuItem);
+        menuItemMap.put("action.checkUpgradesNotifications", checkForNotificationsMenuItem);
         menuItemMap.put("action.checkHubDetails", checkForHubDetailsMenuItem);
 
         if (ProductConfig.isClassroomEdition() && ProductConfig.isNetworkEnabled()) {

@@ -73,7 +73,7 @@ public class BrowsePanel implements ActionListener {
 	}
 
 	/**
-	 * Must run before updateParentPanel, getFolderPath or setActiveCompnt, because the field and
+	 * Must run before updateParentPanel, getFolderPath or setActiveComponent, because the field and
 	 * buttons they use are created here.
 	 */
 	public JPanel createBrowsePanel() {
@@ -292,7 +292,7 @@ public class BrowsePanel implements ActionListener {
 		browseRefresh.setEnabled(bEnabled);
 	}
 	
-	public void setActiveCompnt(boolean enabled) {
+	public void setActiveComponent(boolean enabled) {
 		setSelectorsEnabled(enabled);
 	}
 

@@ -140,7 +140,7 @@ EditableInterface {
     /**
      * A Maximum number of character of the problemName String
      */
-    public static final int MAXIMUM_NAME_LENGHT = 256;
+    public static final int MAXIMUM_NAME_LENGTH = 256;
 
     /**
      * A Bottom Border height ...
@@ -622,8 +622,8 @@ EditableInterface {
         this.dashedArea = dashedArea;
     }
 
-    public void setProblemNumber(int problemNumbe){
-        problemNumber = problemNumbe;
+    public void setProblemNumber(int problemNumber){
+        this.problemNumber = problemNumber;
     }
 
     public int getProblemNumber(){
@@ -1262,9 +1262,9 @@ EditableInterface {
 		public void doPaste() {
 	    	super.paste();
 	    	// A paste may push the text past the limit, so the result is cut back to
-	    	// MAXIMUM_NAME_LENGHT characters afterwards.
-	    	if(getText().length() > MAXIMUM_NAME_LENGHT){
-	    		setText(getText().substring(0, MAXIMUM_NAME_LENGHT));
+	    	// MAXIMUM_NAME_LENGTH characters afterwards.
+	    	if(getText().length() > MAXIMUM_NAME_LENGTH){
+	    		setText(getText().substring(0, MAXIMUM_NAME_LENGTH));
 	    	}
 	    	updateProblemNameMenuActions();
 		}
@@ -1376,11 +1376,11 @@ EditableInterface {
 	    	
 	    	public void keyTyped(KeyEvent e) {
 	    		//Prevent additional inputs after 256 characters has been entered
-	    		if(getText().length()==MAXIMUM_NAME_LENGHT){
+	    		if(getText().length()==MAXIMUM_NAME_LENGTH){
 	    			e.consume();
 	    		//Truncate text that is already too long
-	    		}else if(getText().length()>MAXIMUM_NAME_LENGHT){
-	    			setText(getText().substring(0, MAXIMUM_NAME_LENGHT));
+	    		}else if(getText().length()>MAXIMUM_NAME_LENGTH){
+	    			setText(getText().substring(0, MAXIMUM_NAME_LENGTH));
 	    		}
 			}
 	    	

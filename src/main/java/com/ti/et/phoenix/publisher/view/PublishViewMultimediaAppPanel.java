@@ -143,7 +143,7 @@ public class PublishViewMultimediaAppPanel extends PublishViewGenericPanel {
                 c.setEnabled(torf);    
                 // Runs once per matching label, each time with the same flag; with no match the
                 // browse panel is not touched.
-                imageAndVideoPanel.getBrowsePanel().setActiveCompnt(torf);
+                imageAndVideoPanel.getBrowsePanel().setActiveComponent(torf);
             }
         }
     }

@@ -147,7 +147,7 @@ public class PublishViewPanel extends JPanel implements PublisherViewSerializabl
     private String packedResource(String path, TypeOfResource type) {
         File file = new File(path);
         String name;
-        if (new File(publisherViewTempDir.getResouceDirAbsolutePath()).equals(file.getAbsoluteFile().getParentFile())) {
+        if (new File(publisherViewTempDir.getResourceDirAbsolutePath()).equals(file.getAbsoluteFile().getParentFile())) {
             name = file.getName();
         } else {
             name = type == TypeOfResource.IMAGE ? publisherViewTempDir.addImg(path) : publisherViewTempDir.addVid(path);
@@ -203,7 +203,7 @@ public class PublishViewPanel extends JPanel implements PublisherViewSerializabl
         Point location = new Point(Integer.parseInt(childValue(node, "PublishViewComponent_CoordX")),
                 Integer.parseInt(childValue(node, "PublishViewComponent_CoordY")));
         int problem = Integer.parseInt(childValue(node, "PublishViewComponent_ProblemNumber"));
-        String resource = publisherViewTempDir.getResouceDirAbsolutePath() + File.separator + childValue(node, "PublishViewComponent_Resource");
+        String resource = publisherViewTempDir.getResourceDirAbsolutePath() + File.separator + childValue(node, "PublishViewComponent_Resource");
         PublishViewComponent pvc = null;
         switch (ComponentType.valueOf(childValue(node, "PublishViewComponent_Type"))) {
             case NSPIRE_OBJECT:

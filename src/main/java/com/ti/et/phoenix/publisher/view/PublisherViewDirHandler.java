@@ -38,7 +38,7 @@ public class PublisherViewDirHandler {
     private String tnsFileName;
     private String temporalDirAbsolutePath;
     private String temporalDirName;
-    private String resouceDirAbsolutePath;
+    private String resourceDirAbsolutePath;
     private String srcTnspFileName;
 
     private PublishViewPanel publishViewPanel = null;
@@ -73,7 +73,7 @@ public class PublisherViewDirHandler {
 
             resourceDirectory = new File(temporalDirAbsolutePath + File.separator + RESOURCE_FOLDER);
             resourceDirectory.mkdir();
-            resouceDirAbsolutePath = resourceDirectory.getAbsolutePath();
+            resourceDirAbsolutePath = resourceDirectory.getAbsolutePath();
 
             tnsFileName = null;
 
@@ -140,7 +140,7 @@ public class PublisherViewDirHandler {
             // An empty source, or one whose extension fails the length check, leaves the name
             // empty.
             if (!"".equals(source)) {
-                if (fileHasValidLenghtExtension(source)) {
+                if (fileHasValidLengthExtension(source)) {
 
                     int dotPos = source.lastIndexOf(".");
                     int strSize = source.length();
@@ -211,7 +211,7 @@ public class PublisherViewDirHandler {
 
         // The caller gets back only the generated name. The file itself sits in the resource
         // folder under that name.
-        FileUtilities.copy(source, resouceDirAbsolutePath + File.separator + fileName);
+        FileUtilities.copy(source, resourceDirAbsolutePath + File.separator + fileName);
 
         return fileName;
     }
@@ -219,13 +219,13 @@ public class PublisherViewDirHandler {
     public String addVid(String source) {
         String fileName = nameRscrGenerator(source, TypeOfResource.VIDEO);
 
-        FileUtilities.copy(source, resouceDirAbsolutePath + File.separator + fileName);
+        FileUtilities.copy(source, resourceDirAbsolutePath + File.separator + fileName);
 
         return fileName;
     }
 
-    public String getResouceDirAbsolutePath() {
-        return resouceDirAbsolutePath;
+    public String getResourceDirAbsolutePath() {
+        return resourceDirAbsolutePath;
     }
 
     /**
@@ -315,7 +315,7 @@ public class PublisherViewDirHandler {
      * 5 = 5, accepted. "a.gz": 4 - 1 = 3, rejected. A name starting with a dot, like ".png", is
      * rejected because dotPos must be above 0.
      */
-    private boolean fileHasValidLenghtExtension(String filePath) {
+    private boolean fileHasValidLengthExtension(String filePath) {
 
         boolean result = false;
         int dotPos = filePath.lastIndexOf(".");

@@ -195,7 +195,7 @@ public class QuestionListPanel extends JPanel
 		return listModel;
 	}
 
-	public void selectdDefaultQuestion()
+	public void selectDefaultQuestion()
 	{
 		mQuestionList.setSelectedValue(mCurrent, true);
 	}
@@ -304,7 +304,7 @@ public class QuestionListPanel extends JPanel
 					{
 						e.consume();
 						clearSelection();
-						selectdDefaultQuestion();
+						selectDefaultQuestion();
 					}
 				}
 
@@ -366,7 +366,7 @@ public class QuestionListPanel extends JPanel
 				{
 					clearSelection();
 					allowInsertOnDC = false;
-					selectdDefaultQuestion();
+					selectDefaultQuestion();
 				}
 			}
 		}

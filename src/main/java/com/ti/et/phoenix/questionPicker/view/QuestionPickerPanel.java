@@ -107,7 +107,7 @@ public class QuestionPickerPanel extends JPanel implements QuestionSelectedItera
 		add(mDescription, BorderLayout.CENTER);
 		add(mButtonsPanel, BorderLayout.SOUTH);
 
-		mListPanel.selectdDefaultQuestion();
+		mListPanel.selectDefaultQuestion();
 	}
 
 	private static DocController currentDocController()
