@@ -415,12 +415,12 @@ public class AboutDialog extends EscapeDialog
 		sb.append(linkText);
 		sb.append("</A></font></center></html>");
 
-		JLabel hlpLabel = new JLabel("PivacyPolicyLink");
-		hlpLabel.setHorizontalAlignment(SwingConstants.LEFT);
-		hlpLabel.setVerticalAlignment(SwingConstants.CENTER);		
-		hlpLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		hlpLabel.setText(sb.toString());
-		hlpLabel.addMouseListener(new MouseAdapter() {
+		JLabel privacyPolicyLabel = new JLabel("PivacyPolicyLink");
+		privacyPolicyLabel.setHorizontalAlignment(SwingConstants.LEFT);
+		privacyPolicyLabel.setVerticalAlignment(SwingConstants.CENTER);		
+		privacyPolicyLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		privacyPolicyLabel.setText(sb.toString());
+		privacyPolicyLabel.addMouseListener(new MouseAdapter() {
 			public final void mouseReleased( MouseEvent e ) {
 				LOG.log(Level.INFO, "Privacy policy link Clicked");
 
@@ -439,7 +439,7 @@ public class AboutDialog extends EscapeDialog
 		gridBagConstraints_p3_1.anchor = GridBagConstraints.LAST_LINE_START;
 		gridBagConstraints_p3_1.fill = GridBagConstraints.NONE;
 
-		linkPanel.add(hlpLabel, gridBagConstraints_p3_1);
+		linkPanel.add(privacyPolicyLabel, gridBagConstraints_p3_1);
 
 		return linkPanel;
 	}
@@ -448,17 +448,17 @@ public class AboutDialog extends EscapeDialog
 	private JPanel createButtonSetPanel() {
 		okBtn = this.createOkButton();
 
-		JPanel panel4 = new JPanel();
-		mySetOpaque(panel4,false);
+		JPanel buttonPanel = new JPanel();
+		mySetOpaque(buttonPanel,false);
 		GridBagConstraints gridBagConstraints_p3_1 = new GridBagConstraints();
 		gridBagConstraints_p3_1.gridx = 0;
 		gridBagConstraints_p3_1.gridy = 0;
 		gridBagConstraints_p3_1.anchor = GridBagConstraints.CENTER;
 		gridBagConstraints_p3_1.fill = GridBagConstraints.NONE;
 		okBtn.setPreferredSize(new Dimension(97, 22));
-		panel4.add(okBtn,gridBagConstraints_p3_1);
+		buttonPanel.add(okBtn,gridBagConstraints_p3_1);
 
-		return panel4;
+		return buttonPanel;
 	}
 
 	/**

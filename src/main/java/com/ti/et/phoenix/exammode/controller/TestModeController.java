@@ -114,11 +114,11 @@ public class TestModeController {
 	public boolean canChangeTestMode(){
 		boolean changeable = false;
 		
-		Application instance = Application.getINSTANCE();
+		Application application = Application.getINSTANCE();
         // The close check runs only after every delegate has accepted WILL_CLOSE. Both checks must
         // pass.
-        if( instance.getAppDelegateManager().notifyDelegates( AppDelegateManager.NotifyDelegates.WILL_CLOSE ) ){
-	        if(instance.canCloseParentApp()){
+        if( application.getAppDelegateManager().notifyDelegates( AppDelegateManager.NotifyDelegates.WILL_CLOSE ) ){
+	        if(application.canCloseParentApp()){
 	        	changeable = true;
 	        }
 	    }

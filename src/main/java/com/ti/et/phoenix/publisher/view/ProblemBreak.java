@@ -767,7 +767,7 @@ EditableInterface {
      * Expects a break with info's problem number to exist already. The lookup result is used
      * without a null check.
      */
-    private void undoRemoveProblem(removeProblemUndoInfo info) {
+    private void undoRemoveProblem(RemoveProblemUndoInfo info) {
       	ArrayList<PVComponentUndoInfo>  listOfRemovedComponents = info.getListOfRemovedComponents();
     	PublishViewPanel publishViewPanel = getMyDocController().getPublishViewPanel();
     	PagePanel pagePanel = publishViewPanel.getPagePanel();
@@ -1448,7 +1448,7 @@ EditableInterface {
 
     private class ProblemBreakDeleteUndoRedo implements PublishViewUndoableEdit{
     	
-    	private removeProblemUndoInfo undoInfo;
+    	private RemoveProblemUndoInfo undoInfo;
 	    private long prevUndoData;
 	    private ArrayList<PagePanel.ComponentHash> initialStateOfComponentsBeforeDelete;
 	    
@@ -1457,7 +1457,7 @@ EditableInterface {
 		}
 
 	    public ProblemBreakDeleteUndoRedo(){
-	    	undoInfo = new removeProblemUndoInfo(getProblemNumber(),getParentPage().getPageNumber(), getLocation());
+	    	undoInfo = new RemoveProblemUndoInfo(getProblemNumber(),getParentPage().getPageNumber(), getLocation());
 	    	initialStateOfComponentsBeforeDelete = getMyDocController().getPublishViewPanel().getPagePanel().createInitialStateListOfComponents();
 	    }
 	    
@@ -1541,7 +1541,7 @@ EditableInterface {
     }   
 	public enum ComponentType{NSPIRE_OBJECT,IMAGE,VIDEO,TEXTBOX}
 
-	private class removeProblemUndoInfo{
+	private class RemoveProblemUndoInfo{
 		private ArrayList<PVComponentUndoInfo> listOfRemovedComponents = new ArrayList<PVComponentUndoInfo>();
 		private int problemNumber, mySheet,prevActiveCardIdx;
 		private Point previousLocation;
@@ -1554,7 +1554,7 @@ EditableInterface {
 			return listOfRemovedComponents;
 		}
 		
-		public removeProblemUndoInfo(int problemNumber, int mySheet, Point previousLocation){
+		public RemoveProblemUndoInfo(int problemNumber, int mySheet, Point previousLocation){
 			this.mySheet = mySheet;
 			this.previousLocation = previousLocation;
 			this.problemNumber = problemNumber;
@@ -1562,8 +1562,8 @@ EditableInterface {
 			List<PublishViewPage> pages = getMyDocController().getPublishViewPanel().getPagePanel().getReportPages();
 			int sheet;
 			DrawPanel dp;
-			int nComp;
-			for (sheet=0, nComp = pages.size(); sheet<nComp; sheet++) {
+			int nSheets;
+			for (sheet=0, nSheets = pages.size(); sheet<nSheets; sheet++) {
 				dp = pages.get(sheet).getDrawPanel();
 				int nChilds = dp.getLayeredPane().getComponentCount();
 				for (int i=0; i<nChilds; i++) {

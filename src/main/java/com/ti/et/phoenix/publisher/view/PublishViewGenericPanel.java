@@ -23,19 +23,19 @@ public class PublishViewGenericPanel extends JPanel{
     private int buttonPadding;
 
 
-    public PublishViewGenericPanel(LayoutManager layoutManager, int bp) {
+    public PublishViewGenericPanel(LayoutManager layoutManager, int buttonPadding) {
         super(layoutManager);
-        buttonPadding=bp;
+        this.buttonPadding = buttonPadding;
     }
 
     /**
      * Adjust the size of the panel according to the number of elements and the current width of the panel.
      */
-    protected void resizePanel(final JPanel mmPanel) {
+    protected void resizePanel(final JPanel panel) {
 
         // A panel not yet laid out has zero size; sizing it would start from a negative available
         // width.
-        if (mmPanel.getSize().getHeight() == 0 || mmPanel.getSize().getWidth() == 0) {
+        if (panel.getSize().getHeight() == 0 || panel.getSize().getWidth() == 0) {
             return;
         }
 
@@ -48,9 +48,9 @@ public class PublishViewGenericPanel extends JPanel{
             scroll_pane_width = SCROLL_WIDTH_PC;
         }
             
-        int avail_width = mmPanel.getWidth() - scroll_pane_width;
+        int avail_width = panel.getWidth() - scroll_pane_width;
         int itemsPerRow;
-        int height;
+        int rows;
 
         // calculate number of elements in a single row depending on
         // the available width and number of elements
@@ -65,14 +65,14 @@ public class PublishViewGenericPanel extends JPanel{
         // calculate number of rows depending on number of elements
         if (numElements > itemsPerRow) {
             // Rounded up: 7 elements at 5 per row give 2 rows, and so do 10.
-            height = (numElements + itemsPerRow - 1) / itemsPerRow;
+            rows = (numElements + itemsPerRow - 1) / itemsPerRow;
         } else {
-            height = 1;
+            rows = 1;
         }
 
-        mmPanel.setPreferredSize(new Dimension(avail_width, height * h));
+        panel.setPreferredSize(new Dimension(avail_width, rows * h));
         // Revalidate so the enclosing layout or scroll pane picks up the new preferred size.
-        mmPanel.revalidate();
+        panel.revalidate();
     }
 
     public void setNumElements(int numElements) {

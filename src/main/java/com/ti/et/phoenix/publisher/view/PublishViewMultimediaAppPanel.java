@@ -130,7 +130,7 @@ public class PublishViewMultimediaAppPanel extends PublishViewGenericPanel {
     /**
      * Enable or disable the image, video and hyperlink components.
      */
-    public void pViewIcons(boolean torf) {
+    public void pViewIcons(boolean enabled) {
         Component[] comps = mmPanel.getComponents();
         // Matched against component names, which are set from looked-up messages; a label whose
         // resolved name is not in this list is left unchanged.
@@ -140,10 +140,10 @@ public class PublishViewMultimediaAppPanel extends PublishViewGenericPanel {
                  "draggedHyperlink" ));
         for(Component c:comps) {
             if(buttonsNotToBeDisabled.contains(c.getName())){
-                c.setEnabled(torf);    
+                c.setEnabled(enabled);    
                 // Runs once per matching label, each time with the same flag; with no match the
                 // browse panel is not touched.
-                imageAndVideoPanel.getBrowsePanel().setActiveComponent(torf);
+                imageAndVideoPanel.getBrowsePanel().setActiveComponent(enabled);
             }
         }
     }

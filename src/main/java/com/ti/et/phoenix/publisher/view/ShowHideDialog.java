@@ -6,7 +6,6 @@ import com.ti.et.phoenix.app.view.IDocFocusManager;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.utils.MessageUtils;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -25,7 +24,6 @@ import javax.swing.WindowConstants;
  */
 public class ShowHideDialog implements ActionListener {
 
-    protected final static Component ContainerEvent = null;
     //---------------------------------------
     //--- STATIC ATTRIBUTES
     //---------------------------------------

@@ -106,7 +106,7 @@ public class QuestionListPanel extends JPanel
 
 	private void init()
 	{
-		mQuestionList = new MyQuestionList(createShapeListModel());
+		mQuestionList = new MyQuestionList(createQuestionListModel());
 		configureList(mQuestionList);
 
 		this.setLayout(new BorderLayout());
@@ -137,7 +137,7 @@ public class QuestionListPanel extends JPanel
 	 * Each element gets its group right after it is added, using index getSize() - 1. Groups
 	 * therefore follow insertion order, and the order of these blocks is the order shown.
 	 */
-	private DefaultGroupableListModel createShapeListModel()
+	private DefaultGroupableListModel createQuestionListModel()
 	{
 
 		final DefaultGroupableListModel listModel = new DefaultGroupableListModel();

@@ -266,9 +266,9 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
         /**
          * Both values must stay within 0 to 100, otherwise setProgress throws.
          */
-        private void setProgressCopy(int tmpProgress2) {
-            setProgress(tmpProgress2);
-            progressBar.setValue(tmpProgress2);
+        private void setProgressCopy(int progress) {
+            setProgress(progress);
+            progressBar.setValue(progress);
         }
 
     }
