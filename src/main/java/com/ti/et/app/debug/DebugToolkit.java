@@ -25,6 +25,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.WindowConstants;
 
 /**
  * Debug frame used for injecting common debug toolkit-related features.
@@ -50,9 +51,9 @@ public abstract class DebugToolkit extends JDialog {
 		 */
 		private static DebugToolkit getInstance() {
 			if (instance == null) {
-				if ((ProductConfig.isClassroomEdition()) && ProductConfig.isNetworkEnabled()) {
+				if (ProductConfig.isClassroomEdition() && ProductConfig.isNetworkEnabled()) {
 					instance = new NavHHDebugToolkit();
-				} else if ((ProductConfig.isClassroomEdition()) && !ProductConfig.isNetworkEnabled()) {
+				} else if (ProductConfig.isClassroomEdition() && !ProductConfig.isNetworkEnabled()) {
 					instance = new TEDebugToolkit();
 				}
 			}
@@ -79,7 +80,7 @@ public abstract class DebugToolkit extends JDialog {
 		super(Application.getINSTANCE().getMainFrame(), "Debug Toolkit");
 
 		// Hiding instead of disposing lets showToolkit reopen the same instance.
-		setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
 		JComponent component = createToolbar();
 		getContentPane().add(component);

@@ -39,9 +39,7 @@ public class TEDebugToolkit extends DebugToolkit {
 		
 		toolbar.add(mhhDeviceManager);
 
-		RetrieveLogFilesFromHandheldsAction retrieveLogFilesFromHandheldsAction = RetrieveLogFilesFromHandheldsAction
-				.getInstance();
-		toolbar.add(retrieveLogFilesFromHandheldsAction);
+		toolbar.add(RetrieveLogFilesFromHandheldsAction.getInstance());
 
 		final JButton overrideUpgradeResponse = new JButton(
 				"Override Upgrade Service");
@@ -50,9 +48,7 @@ public class TEDebugToolkit extends DebugToolkit {
 		
 		toolbar.add(overrideUpgradeResponse);
 		
-		final NodeIDLivePresenterAction nodeIDLivePresenterAction = new NodeIDLivePresenterAction();
-
-		toolbar.add(nodeIDLivePresenterAction);
+		toolbar.add(new NodeIDLivePresenterAction());
 	}
 
 	private void addSpecificActions4TE2ToolBar(JToolBar toolbar) {

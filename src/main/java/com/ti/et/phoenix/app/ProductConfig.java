@@ -94,7 +94,7 @@ public class ProductConfig {
                     + getConfigResourceSuffix(".icon." + pic)));
             Image img = pictureIcon.getImage();
             lstIcons.add(img);
-            pic = Math.round(Math.pow((double) 2, (double) count));
+            pic = Math.round(Math.pow(2, count));
             count++;
         }
 

@@ -121,7 +121,6 @@ public class AboutDialog extends EscapeDialog
 	 */
 	private String getAppNameText()
 	{
-		// ====================
 		String appNameText;
 		appNameText = "<html><b><center>"+ProductConfig.getAppTitle(); 
 
@@ -147,7 +146,6 @@ public class AboutDialog extends EscapeDialog
 
 		// check if we are running SafeNet and append license check info.
 		if( TISDAWrapper.getInstance().isSafenet() ) {
-			String safenetInfo = null;
 			// The SafeNet text goes just before the last "</div>", so it stays inside that block.
 			// The message must contain "</div>": with none, idx is -1 and substring throws.
 			int idx = copyrightText.lastIndexOf( "</div>" );

@@ -32,7 +32,7 @@ public class ActivateAction extends MasterBaseAbstractAction implements Property
      * @param actionKey
      * @param factory 
      */
-    public ActivateAction(com.ti.et.phoenix.app.Application application, String actionKey, HelpMenuFactory factory) {
+    public ActivateAction(Application application, String actionKey, HelpMenuFactory factory) {
         super(application.getResourceManager(), actionKey);
         this.factory = factory;
         registerListenerForTestMode();

@@ -52,7 +52,7 @@ public class BrowsePanel implements ActionListener {
 		this.parent = parent;
 		this.isFilesOnly = isFilesOnly;
 		// Create the TI filechooser with the documents folder as parent dir.
-		chooser = new TIFileChooser(PlatformManagement.getDocumentsFolder(), 0,
+		chooser = new TIFileChooser(PlatformManagement.getDocumentsFolder(), JFileChooser.OPEN_DIALOG,
 								PlatformManagement.isMac());
 		
 		if (isFilesOnly){
@@ -88,7 +88,7 @@ public class BrowsePanel implements ActionListener {
 		pathBrowse.setText(MessageUtils.lookupMessage("browsePanel.path.button"));
 		pathBrowse.setPreferredSize(new Dimension(25, 20));
 		pathBrowse.setToolTipText(MessageUtils.lookupMessage("browsePanel.path.button.desc"));
-		pathBrowse.addActionListener((new ActionListener() {
+		pathBrowse.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// Get the last stored folder from User Preferences, if any.
 				String file = getStoredFolder();
@@ -187,7 +187,7 @@ public class BrowsePanel implements ActionListener {
 				
 				return path;
 			}
-		}));
+		});
 
 		String fileName = MessageUtils.lookupMessage("action.browsePanel.refresh.smallIcon");
 		ImageIcon imageIcon = Application.getINSTANCE().getResourceManager().createImageIcon(fileName);

@@ -144,19 +144,19 @@ public class DocumentData extends JPanel {
 		}
 
 		public void mousePressed(MouseEvent e) {
-			if (processDocumentDataMouseEvent(e)) return;
+			processDocumentDataMouseEvent(e);
 		}
 
 		public void mouseReleased(MouseEvent e) {
-			if (processDocumentDataMouseEvent(e)) return;
+			processDocumentDataMouseEvent(e);
 		}
 
 		public void mouseDragged(MouseEvent e) {
-			if (processDocumentDataMouseEvent(e)) return;
+			processDocumentDataMouseEvent(e);
 		}
 
 		public void mouseMoved(MouseEvent e) {
-			if (processDocumentDataMouseEvent(e)) return;
+			processDocumentDataMouseEvent(e);
 		}		
 		
 	}

@@ -48,7 +48,7 @@ public class DrawPanelPopupMenu extends PublishViewPopupMenu {
         // Get the Doc app and its action manager.
 		mApp = (NspireApplication)  Application.getINSTANCE().getDocumentApp();
 		
-		mActionManager = (NspireActionManager)mApp.getActionManager();		
+		mActionManager = mApp.getActionManager();		
 		
 		insertOriginator = false;
 		insertFlyout = new JideMenu();
@@ -108,13 +108,13 @@ public class DrawPanelPopupMenu extends PublishViewPopupMenu {
 		
 		Iterator<JMenuItem> iter = nspireMenuItemList.iterator();
 		while(iter.hasNext()) {
-			insertFlyout.add((JMenuItem)iter.next());
+			insertFlyout.add(iter.next());
 		}	
 		insertFlyout.addSeparator();
 		
 		Iterator<JMenuItem> iter2 = multimediaMenuItemList.iterator();
 		while(iter2.hasNext()) {
-			insertFlyout.add((JMenuItem)iter2.next());
+			insertFlyout.add(iter2.next());
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class DrawPanelPopupMenu extends PublishViewPopupMenu {
 		
 		Iterator<JMenuItem> iter = editMenuItemList.iterator();
 		while(iter.hasNext()) {
-			editFlyout.add((JMenuItem)iter.next());
+			editFlyout.add(iter.next());
 		}	
 		editFlyout.addSeparator();
 		JTIMenuItem deleteCard = GuiUtils.createMenuItem(mActionManager.getAction("action.deleteCard"));

@@ -1,7 +1,6 @@
 package com.ti.et.phoenix.publisher.view;
 
 import com.ti.et.nspirews.controller.NspireActionManager;
-import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.IDocumentApplication;
 import com.ti.et.phoenix.app.controller.ADocumentActionManager;
@@ -44,7 +43,6 @@ import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +203,7 @@ EditableInterface {
     public ProblemBreak(PublishViewPage parentReportPagePanel) {
     	// getFocusManager needs to be initialized befor the getMyDocController()
     	mFocusManager = Application.getINSTANCE().getDocumentApp().getFocusManager(); 
-    	mApp = (ADocumentApplication)Application.getINSTANCE().getDocumentApp();
+    	mApp = Application.getINSTANCE().getDocumentApp();
         mActionManager = Application.getINSTANCE().getDocumentApp().actionManager();
 
         this.parentPage = parentReportPagePanel;
@@ -806,7 +804,6 @@ EditableInterface {
 	    			// saved location further down.
 	    			pvc = new PublishViewComponent(pvi, dp, info.getPreviousLocation());
 	    			dp.add(pvc);
-	    			WeakReference<BufferedImage> ref = new WeakReference<BufferedImage>(img);
 	    			img = null;
 	    			// Wake up garbage collector manually to clean references, then image may be freed
 	    			System.gc();
@@ -879,8 +876,6 @@ EditableInterface {
 
     @Override
 	public Element createDOMElement(Document doc) {
-		Element coreStateElement = null;
-		Element[] newElements    = null;
 		Element pvPBEl  = null;
 		PublisherViewSerializer pvs = new PublisherViewSerializer();
 		pvPBEl = doc.createElement("PublishViewProblemBreak");
@@ -1215,8 +1210,7 @@ EditableInterface {
 	    	this.setBackground(new Color(236,236,236));
 	    	this.setBorder(new LineBorder(new Color(189, 189, 189)));
 	    	this.setForeground(Color.black.darker());
-	    	// Style 1 is Font.BOLD.
-	    	this.setFont(new java.awt.Font("TI-Nspire", 1, 12));
+	    	this.setFont(new Font("TI-Nspire", Font.BOLD, 12));
 	    	
 	    	this.setSize(new Dimension(PROBLEM_NAME_AREA_WIDTH, PROBLEM_NAME_AREA_HEIGHT));
 	    	this.setPreferredSize(new Dimension(PROBLEM_NAME_AREA_WIDTH, PROBLEM_NAME_AREA_HEIGHT));
@@ -1388,8 +1382,7 @@ EditableInterface {
 		    public void focusGained(FocusEvent arg0) {
 		    	//Use the doc controller of the publish view panel
 	            if (mWnd != publishViewPanel.getmWnd()) {
-	                DocController docController = publishViewPanel.getmWnd();
-	            	mWnd = docController;
+	                mWnd = publishViewPanel.getmWnd();
 	            }
 				// Focusing the field selects the whole name and remembers the selection, which
 				// focusLost puts back.
@@ -1427,7 +1420,7 @@ EditableInterface {
 			public void mouseExited(MouseEvent e) {}
 
 			public void mousePressed(MouseEvent e) {
-				if(processProblemBreakMouseEvent(e))return;
+				processProblemBreakMouseEvent(e);
 			}
 			public void mouseReleased(MouseEvent e) {
 				// When the space bar consumed the event, the selection is not recaptured.
@@ -1438,10 +1431,10 @@ EditableInterface {
 
 			}
 			public void mouseDragged(MouseEvent e) {
-				if(processProblemBreakMouseEvent(e))return;
+				processProblemBreakMouseEvent(e);
 			}
 			public void mouseMoved(MouseEvent e) {
-				if(processProblemBreakMouseEvent(e))return;
+				processProblemBreakMouseEvent(e);
 			}
 	    }
 	}

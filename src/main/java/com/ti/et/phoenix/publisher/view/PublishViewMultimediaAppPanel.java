@@ -23,10 +23,6 @@ public class PublishViewMultimediaAppPanel extends PublishViewGenericPanel {
     
     private static final long serialVersionUID = -5835305750681464882L;
     private static final int buttonPadding=4;
-    /**
-     * Separate from the superclass count; only setNumElements reaches resizePanel.
-     */
-    private int numElements;
 
     private JPanel mmPanel;
     private IResourceManagement resourceManagement;
@@ -89,8 +85,7 @@ public class PublishViewMultimediaAppPanel extends PublishViewGenericPanel {
         
         // Counted after the last add, so all four labels are included; any further label must be
         // added before this.
-        numElements = mmPanel.getComponents().length;
-        setNumElements(numElements);
+        setNumElements(mmPanel.getComponents().length);
 
 
         // There is no resizePanel call at construction; the button row's preferred size is first

@@ -21,10 +21,6 @@ public class PublishViewNspireAppPanel extends PublishViewGenericPanel {
      * Gives cells of 56 by 56 pixels.
      */
     private final static int buttonPadding = 6;
-    /**
-     * Separate from the superclass count; only setNumElements reaches resizePanel.
-     */
-    private int numElements;
 
     /**
      * Initialize the UI for the nSpire Objects gadget for the Publish View Tool Bar.
@@ -105,8 +101,7 @@ public class PublishViewNspireAppPanel extends PublishViewGenericPanel {
         }
 
         // Must stay after the last add so the optional label is counted.
-        numElements = this.getComponents().length;
-        setNumElements(numElements);
+        setNumElements(this.getComponents().length);
         // The panel still has zero size here, so this returns at once; real sizing happens on the
         // resize events below.
         resizePanel(this);

@@ -136,7 +136,7 @@ public class PublisherViewDirHandler {
         // an empty name is returned.
         String[] aList = resourceDirectory.list();
         if (aList != null) {
-            List nameList = Arrays.asList(aList);
+            List<String> nameList = Arrays.asList(aList);
             // An empty source, or one whose extension fails the length check, leaves the name
             // empty.
             if (!"".equals(source)) {
@@ -292,7 +292,7 @@ public class PublisherViewDirHandler {
     public void addXml(String path) {
         // The path must be at least as long as "Publisher.xml" (13 characters), or substring
         // throws. The match is case-sensitive.
-        String checkName = path.substring(path.length() - ((PUBLISHER_XML).length()));
+        String checkName = path.substring(path.length() - PUBLISHER_XML.length());
 
         if (checkName.equals(PUBLISHER_XML)) {
             FileUtilities.copy(path, temporalDirAbsolutePath);
@@ -392,7 +392,7 @@ public class PublisherViewDirHandler {
                 // The newly opened document is taken to be the last entry of the application's
                 // window list. Null is returned when no TNS name is set or the file does not
                 // exist.
-                wnd = (DocController) application.getWindows().get(count - 1);
+                wnd = application.getWindows().get(count - 1);
                 LOG.log(Level.FINE, "Tns file is being opened in a tab from the temporal folder.");
             }
         }
@@ -476,7 +476,7 @@ public class PublisherViewDirHandler {
         PublisherViewSerializer pvs;
         DocController wnd;
 
-        if ((publishViewPanel != null)) {
+        if (publishViewPanel != null) {
             pvs = new PublisherViewSerializer();
             wnd = publishViewPanel.getmWnd();
             if (mustExistTNS) {
@@ -503,7 +503,7 @@ public class PublisherViewDirHandler {
             addVisibleResource(getTnsFileName());
             
             //Version fetch
-            int version = com.ti.et.phoenix.document.model.Document.getDocumentVersion(tnsFullPath);
+            int version = Document.getDocumentVersion(tnsFullPath);
             // The high byte holds bits 8 to 15 and the low byte bits 0 to 7. E.g. 0x0501 gives 5
             // and 1. The byte casts keep only 8 bits each.
             final byte verHigh = (byte) (version >> 8);

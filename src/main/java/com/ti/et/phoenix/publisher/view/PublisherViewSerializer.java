@@ -105,8 +105,7 @@ public class PublisherViewSerializer {
         // The container supplies the single root element of the document.
         doc.appendChild(publisherSerializableContainer.createDOMElement(doc));
 
-        ByteArrayOutputStream baos;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         try {
             // Asks the registry for an implementation supporting DOM Level 3 Load and Save.
@@ -134,7 +133,7 @@ public class PublisherViewSerializer {
      * This function intends to get an XML file and decode the information that
      * was stored at the point where is called the function deserialize.
      */
-    public org.w3c.dom.Document deserialize(PublisherViewSerializable publisherSerializableContainer, String xml) {
+    public Document deserialize(PublisherViewSerializable publisherSerializableContainer, String xml) {
         // First, create a DOM document out of the XML string
         Document doc = createDomFromXml(xml);
         if (doc == null) {
@@ -150,9 +149,9 @@ public class PublisherViewSerializer {
      * @param xmlContent
      * @return
      */
-    public org.w3c.dom.Document createDomFromXml(String xmlContent) {
+    public Document createDomFromXml(String xmlContent) {
         DOMParser parser = new DOMParser();
-        org.w3c.dom.Document doc = null;
+        Document doc = null;
 
         try {
             // External entities and DTDs are not loaded

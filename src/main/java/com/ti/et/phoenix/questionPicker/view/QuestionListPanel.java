@@ -348,7 +348,7 @@ public class QuestionListPanel extends JPanel
 			// selection returns to mCurrent.
 			if (anchor == lead)
 			{
-				if ((mQuestionList.getModel().getElementAt(anchor)) instanceof TemplateInfoProvider)
+				if (mQuestionList.getModel().getElementAt(anchor) instanceof TemplateInfoProvider)
 				{
 					final TemplateInfoProvider info = (TemplateInfoProvider) getModel().getElementAt(anchor);
 

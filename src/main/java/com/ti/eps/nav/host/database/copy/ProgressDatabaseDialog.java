@@ -170,7 +170,6 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
      */
     class CopyFiles extends SwingWorker<Void, Void> {
         private final File srcDir, destDir;
-        private int tmpProgress;
         private final CopyProgress copyProgress;
         private final ProgressDatabaseDialog dialog;
         
@@ -179,7 +178,6 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
             this.srcDir = srcDir;
             this.destDir = destDir;
             this.dialog = progressDatabaseDialog;
-            this.tmpProgress = 0;
             this.copyProgress = new CopyProgress();
         }
 
@@ -208,8 +206,7 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
                             // updates. An interrupt is logged and polling carries on.
                             while (!isDone()) {
                                 
-                                tmpProgress = copyProgress.getProgress();
-                                setProgressCopy(tmpProgress);
+                                setProgressCopy(copyProgress.getProgress());
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -253,7 +250,6 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
         public void done() {
             // SwingWorker calls done() on the event thread after doInBackground returns or the
             // worker is cancelled. DONE is set unless ERROR was recorded.
-            tmpProgress = 100;
             if (copyDBController.getState() != CopyDatabaseController.State.ERROR) {
                 copyDBController.setState(CopyDatabaseController.State.DONE);
             }
