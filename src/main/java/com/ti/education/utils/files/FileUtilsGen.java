@@ -21,14 +21,14 @@ public final class FileUtilsGen {
      * @return the sum of the lengths of all files under folder (the length of folder itself when
      *         it is a file, 0 when it does not exist)
      */
-    public static long getfolderSize(File folder) {
+    public static long getFolderSize(File folder) {
         File[] children = folder.listFiles();
         if (children == null) {
             return folder.isFile() ? folder.length() : 0;
         }
         long size = 0;
         for (File child : children) {
-            size += getfolderSize(child);
+            size += getFolderSize(child);
         }
         return size;
     }
@@ -40,7 +40,7 @@ public final class FileUtilsGen {
      */
     public static void copyFiles(File src, File dest, CopyProgress progress) throws IOException {
         progress.setProgress(0);
-        long total = getfolderSize(src);
+        long total = getFolderSize(src);
         copyTree(src, dest, progress, total, 0);
         progress.setProgress(100);
     }

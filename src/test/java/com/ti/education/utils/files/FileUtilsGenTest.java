@@ -23,7 +23,7 @@ public class FileUtilsGenTest {
         new File(src, "sub/empty").mkdirs();
         Files.write(new File(src, "a").toPath(), new byte[300_000]);
         Files.write(new File(src, "sub/b").toPath(), new byte[100_000]);
-        assertEquals(400_000, FileUtilsGen.getfolderSize(src));
+        assertEquals(400_000, FileUtilsGen.getFolderSize(src));
 
         List<Integer> seen = new ArrayList<>();
         CopyProgress progress = new CopyProgress() {
@@ -36,7 +36,7 @@ public class FileUtilsGenTest {
         File dest = new File(tmp.getRoot(), "dest");
         FileUtilsGen.copyFiles(src, dest, progress);
 
-        assertEquals(400_000, FileUtilsGen.getfolderSize(dest));
+        assertEquals(400_000, FileUtilsGen.getFolderSize(dest));
         assertTrue(new File(dest, "sub/empty").isDirectory());
         assertEquals(0, (int) seen.get(0));
         assertEquals(100, progress.getProgress());

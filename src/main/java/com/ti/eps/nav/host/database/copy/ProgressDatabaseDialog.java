@@ -188,7 +188,7 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
             
             long start = System.currentTimeMillis();
             // The folder size is used only in the timing log line.
-            long srcDirSize = FileUtilsGen.getfolderSize(srcDir);
+            long srcDirSize = FileUtilsGen.getFolderSize(srcDir);
             // A cancel that arrives while the size is being measured skips the copy. done() still
             // runs afterwards.
             if (!isCancelled()) {
