@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -131,7 +132,7 @@ public class NspireActionManager extends ADocumentActionManager {
                 ? (EditableInterface) focused : null;
     }
 
-    private void withEditable(java.util.function.Consumer<EditableInterface> job) {
+    private void withEditable(Consumer<EditableInterface> job) {
         if (editable() != null) {
             job.accept(editable());
         }

@@ -44,7 +44,7 @@ public class PublishViewUtilities {
     public static void publishViewFocusChanged() {
         IDocumentApplication app = Application.getINSTANCE().getDocumentApp();
         if (app.getActionManager() instanceof NspireActionManager) {
-            ((NspireActionManager) app.getActionManager()).updateEditableActions();
+            app.getActionManager().updateEditableActions();
         }
     }
 

@@ -406,7 +406,7 @@ public class BrowsePanel implements ActionListener {
 	        // Moving the caret can change the selection, so cut/copy/paste enablement is
 	        // refreshed. This happens only under an NspireActionManager.
 	        if (mApp.getActionManager() instanceof NspireActionManager) {
-				((NspireActionManager) mApp.getActionManager()).updateEditableActions();
+				mApp.getActionManager().updateEditableActions();
 	        }		
 		}
 	}

@@ -12,6 +12,8 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLayeredPane;
@@ -150,9 +152,8 @@ public class DrawPanel extends JPanel {
 
     /** Puts the components in the order of their saved z-order, 0 on top. */
     void applySavedZOrder() {
-        Component[] comps = layeredPane.getComponentsInLayer(JLayeredPane.DEFAULT_LAYER);
-        java.util.List<PublishViewComponent> list = new java.util.ArrayList<PublishViewComponent>();
-        for (Component c : comps) {
+        List<PublishViewComponent> list = new ArrayList<PublishViewComponent>();
+        for (Component c : layeredPane.getComponentsInLayer(JLayeredPane.DEFAULT_LAYER)) {
             if (c instanceof PublishViewComponent) {
                 list.add((PublishViewComponent) c);
             }

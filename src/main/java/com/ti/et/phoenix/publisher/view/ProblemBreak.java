@@ -1329,7 +1329,7 @@ EditableInterface {
 	    
 	    public void updateProblemNameMenuActions(){
 	    	if (mActionManager instanceof NspireActionManager){
-	    		((NspireActionManager)mActionManager).updateEditableActions();
+	    		mActionManager.updateEditableActions();
 	    	}
 	    }
 	    

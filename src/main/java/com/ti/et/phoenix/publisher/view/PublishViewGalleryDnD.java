@@ -1,6 +1,5 @@
 package com.ti.et.phoenix.publisher.view;
 
-import com.ti.et.nspirews.controller.NspireActionManager;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.utils.MessageUtils;
 
@@ -124,9 +123,7 @@ public class PublishViewGalleryDnD {
 		}
 
 		String key = actionKeyOf(name);
-		NspireActionManager actionManager = (NspireActionManager) Application.getINSTANCE().getDocumentApp()
-				.getActionManager();
-		Action action = key == null ? null : actionManager.getAction(key);
+		Action action = key == null ? null : Application.getINSTANCE().getDocumentApp().getActionManager().getAction(key);
 		if (action == null || !action.isEnabled()) {
 			return false;
 		}

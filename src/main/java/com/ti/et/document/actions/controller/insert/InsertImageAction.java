@@ -1,7 +1,6 @@
 package com.ti.et.document.actions.controller.insert;
 
 import com.ti.et.phoenix.app.Application;
-import com.ti.et.phoenix.app.IDocumentApplication;
 import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.publisher.view.PagePanel;
 import com.ti.et.phoenix.publisher.view.PublishViewComponent;
@@ -32,8 +31,7 @@ public class InsertImageAction extends AbstractAction {
     }
 
     private static DocController current() {
-        IDocumentApplication app = Application.getINSTANCE().getDocumentApp();
-        return app.focusManager().getCurrentDocController();
+        return Application.getINSTANCE().getDocumentApp().focusManager().getCurrentDocController();
     }
 
     /** An image can be inserted into a document that is not read-only. */
