@@ -825,7 +825,7 @@ EditableInterface {
 	 	   		}
 	   			break;
 	   		case TEXTBOX:
-	   			PublishViewTextPane pvtp = new PublishViewTextPane(null, 1,dp.getRootComponent().getPublisherViewTempDir());
+	   			PublishViewTextPane pvtp = new PublishViewTextPane(null, PublishViewTextPane.TEXT_BOX,dp.getRootComponent().getPublisherViewTempDir());
 	   			pvtp.setProblemNumber(c.getPreviousProblemNumber());
 	   			pvtp.setStyledDocument(c.getPvTextPaneDoc());
 	   			pvc = new PublishViewComponent(pvtp, dp, info.getPreviousLocation());
@@ -1170,17 +1170,15 @@ EditableInterface {
     		for(int y = 0; y < DASHED_AREA_HEIGHT; y++){
     			// The solid segment runs from x=20 to x=199, under the 180-pixel name field placed
     			// at the 20-pixel indent. The dashes start after the name.
-    			int lastx = 20;
+    			int lastx = PROBLEM_NAME_AREA_INDENT;
     			// First line, before problemname
-    			g.drawLine(lastx,		y, lastx + 179,		y);
-    			g.drawLine(20,	y, lastx + 179,		y);
+    			g.drawLine(lastx,		y, lastx + PROBLEM_NAME_AREA_WIDTH - 1,		y);
     		
     			// problemName is 180 px wide plus indenting, with added space for gap
-    			int x0 = lastx + 180 + spaceBetweenDashes - 1; 
+    			int x0 = lastx + PROBLEM_NAME_AREA_WIDTH + spaceBetweenDashes - 1; 
     			while(x0 + dashWidth < width - 20){
     				// Appropriate dash is added here
     				lastx = x0 + dashWidth;
-    				g.drawLine(x0, y, lastx, y);
     				g.drawLine(x0, y, lastx, y);
     				x0 = lastx + spaceBetweenDashes;
     			}
@@ -1564,7 +1562,7 @@ EditableInterface {
 						PublishViewComponent curComp = (PublishViewComponent)dp.getLayeredPane().getComponent(i);
 						if (curComp.getProblemNumber() == problemNumber) {		
 							// The type defaults to NSPIRE_OBJECT and is overwritten for images,
-							// videos and type-1 text panes. Any other text pane is recorded as an
+							// videos and text boxes. Any other text pane is recorded as an
 							// Nspire object. Sheets are stored 1-based.
 							PVComponentUndoInfo undoInfo = new PVComponentUndoInfo(problemNumber,curComp.getCardNumber(),sheet + 1,curComp.getLocation(), curComp.getSize(), curComp.getSavedZOrder(),curComp.getIndexInPage(),ComponentType.NSPIRE_OBJECT,false);
 							if(curComp.getCompToResize() instanceof PublishViewImage){
@@ -1577,7 +1575,7 @@ EditableInterface {
 								undoInfo.setVideoUrl(pvv.getUrlPlayer());
 							} else if(curComp.getCompToResize() instanceof PublishViewTextPane){
 								PublishViewTextPane pvtp = (PublishViewTextPane)curComp.getCompToResize();
-								if(pvtp.getType()==1){
+								if(pvtp.getType()==PublishViewTextPane.TEXT_BOX){
 									undoInfo.setCompType(ComponentType.TEXTBOX);
 									undoInfo.setPvTextPaneDoc(pvtp.getStyledDocument());
 								}
