@@ -125,7 +125,7 @@ public class PublisherViewDirHandler {
      * @param type
      * @return the generated name, or an empty string if the source has no valid extension
      */
-    public String nameRscrGenerator(String source, TypeOfResource type) {
+    public String nameRsrcGenerator(String source, TypeOfResource type) {
         String name = "";
         String typeTag = "";
         String extension = "";
@@ -207,7 +207,7 @@ public class PublisherViewDirHandler {
     }
 
     public String addImg(String source) {
-        String fileName = nameRscrGenerator(source, TypeOfResource.IMAGE);
+        String fileName = nameRsrcGenerator(source, TypeOfResource.IMAGE);
 
         // The caller gets back only the generated name. The file itself sits in the resource
         // folder under that name.
@@ -217,7 +217,7 @@ public class PublisherViewDirHandler {
     }
 
     public String addVid(String source) {
-        String fileName = nameRscrGenerator(source, TypeOfResource.VIDEO);
+        String fileName = nameRsrcGenerator(source, TypeOfResource.VIDEO);
 
         FileUtilities.copy(source, resourceDirAbsolutePath + File.separator + fileName);
 

@@ -95,7 +95,7 @@ public class PublisherViewDirHandlerTest {
             File png = tmp.newFile("Photo.PNG");
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
             PublishViewComponent image = pagePanel.insertMultimedia(new PublishViewImage(ImageIO.read(png), png.getPath()), new Point(30, 500));
-            PublishViewComponent text = pagePanel.insertMultimedia(new PublishViewTextPane("Half of\nten", 1, dirHandler), new Point(60, 620));
+            PublishViewComponent text = pagePanel.insertMultimedia(new PublishViewTextPane("Half of\nten", PublishViewTextPane.TEXT_BOX, dirHandler), new Point(60, 620));
 
             File tnsp = new File(tmp.getRoot(), "lesson.tnsp");
             assertTrue(nspire.saveAsPublishViewFile(wnd, tnsp));
@@ -190,17 +190,17 @@ public class PublisherViewDirHandlerTest {
 
     @Test
     public void resourceNamesTakeTheKindTheLowercaseExtensionAndTheFirstFreeNumber() throws Exception {
-        assertEquals("rsrcimg_0.jpeg", dirHandler.nameRscrGenerator("/a/Photo.JPEG", TypeOfResource.IMAGE));
-        assertEquals("rsrcvid_0.mp4", dirHandler.nameRscrGenerator("clip.mp4", TypeOfResource.VIDEO));
-        assertEquals("rsrctxt_0.txt", dirHandler.nameRscrGenerator("notes.txt", TypeOfResource.TEXT));
+        assertEquals("rsrcimg_0.jpeg", dirHandler.nameRsrcGenerator("/a/Photo.JPEG", TypeOfResource.IMAGE));
+        assertEquals("rsrcvid_0.mp4", dirHandler.nameRsrcGenerator("clip.mp4", TypeOfResource.VIDEO));
+        assertEquals("rsrctxt_0.txt", dirHandler.nameRsrcGenerator("notes.txt", TypeOfResource.TEXT));
         File png = tmp.newFile("a.png");
         assertEquals("rsrcimg_0.png", dirHandler.addImg(png.getPath()));
         assertEquals("rsrcimg_1.png", dirHandler.addImg(png.getPath()));
-        assertEquals("rsrcimg_2.png", dirHandler.nameRscrGenerator(png.getPath(), TypeOfResource.IMAGE));
-        assertEquals("", dirHandler.nameRscrGenerator("a.gz", TypeOfResource.IMAGE));
-        assertEquals("", dirHandler.nameRscrGenerator("a.tiffff", TypeOfResource.IMAGE));
-        assertEquals("", dirHandler.nameRscrGenerator(".png", TypeOfResource.IMAGE));
-        assertEquals("", dirHandler.nameRscrGenerator("", TypeOfResource.IMAGE));
+        assertEquals("rsrcimg_2.png", dirHandler.nameRsrcGenerator(png.getPath(), TypeOfResource.IMAGE));
+        assertEquals("", dirHandler.nameRsrcGenerator("a.gz", TypeOfResource.IMAGE));
+        assertEquals("", dirHandler.nameRsrcGenerator("a.tiffff", TypeOfResource.IMAGE));
+        assertEquals("", dirHandler.nameRsrcGenerator(".png", TypeOfResource.IMAGE));
+        assertEquals("", dirHandler.nameRsrcGenerator("", TypeOfResource.IMAGE));
     }
 
     private String packVersion(String tnsVersion, boolean upgrade) throws Exception {
