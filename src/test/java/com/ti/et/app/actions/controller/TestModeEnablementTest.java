@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ti.et.app.actions.view.HelpMenuFactory;
-import com.ti.et.app.actions.view.JTIHelpMenu;
 import com.ti.et.phoenix.app.Application;
 import com.ti.et.phoenix.app.controller.AppActionManager;
 import com.ti.et.phoenix.app.view.IPhxMenuBar;
@@ -46,8 +45,8 @@ public class TestModeEnablementTest {
         }
         Action activate = windows.getAction("action.activate");
         windows.disableActions(new String[] { "action.updateLicense" });
-        JMenuItem subscriptions = ((JTIHelpMenu) ((IPhxMenuBar) app.getMainFrame().getPerspectiveManager()
-                .getPerspective(MainFrame.NSPIRE_PERSPECTIVE).getMenuBar()).getMenu("menu.help")).getItem(3);
+        JMenuItem subscriptions = ((IPhxMenuBar) app.getMainFrame().getPerspectiveManager()
+                .getPerspective(MainFrame.NSPIRE_PERSPECTIVE).getMenuBar()).getMenu("menu.help").getItem(3);
 
         testMode(true);
         assertFalse(activate.isEnabled());

@@ -14,6 +14,8 @@ import com.ti.et.phoenix.document.controller.DocController;
 import com.ti.et.phoenix.jni.ApplWrapper;
 import com.ti.et.phoenix.screenCapture.ScreenShotWindow;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -131,14 +133,14 @@ public class TestModeControllerTest {
         clicker.start();
     }
 
-    private static AbstractButton find(java.awt.Container root, String word) {
-        for (java.awt.Component c : root.getComponents()) {
+    private static AbstractButton find(Container root, String word) {
+        for (Component c : root.getComponents()) {
             if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null
                     && ((AbstractButton) c).getText().toLowerCase().contains(word)) {
                 return (AbstractButton) c;
             }
-            if (c instanceof java.awt.Container) {
-                AbstractButton found = find((java.awt.Container) c, word);
+            if (c instanceof Container) {
+                AbstractButton found = find((Container) c, word);
                 if (found != null) {
                     return found;
                 }

@@ -132,7 +132,7 @@ public class DrawPanelPopupMenuTest {
                 assertTrue(comps.get(i).getY() > y);
                 y = comps.get(i).getY();
             }
-            assertEquals(1, ((PublishViewTextPane) comps.get(3).getCompToResize()).getType());
+            assertEquals(PublishViewTextPane.TEXT_BOX, ((PublishViewTextPane) comps.get(3).getCompToResize()).getType());
             assertEquals("pasted", ((PublishViewTextPane) comps.get(2).getCompToResize()).getText());
             assertEquals(png.getAbsolutePath(), ((PublishViewImage) comps.get(1).getCompToResize()).getImageUndoPath());
             assertTrue(comps.get(0).getCompToResize() instanceof PublishViewVideo);

@@ -25,6 +25,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class PublishViewSidePanelTest {
                     Files.delete(p);
                 }
             }
-        } catch (java.nio.file.NoSuchFileException e) {
+        } catch (NoSuchFileException e) {
             // Nothing saved yet.
         }
         app = Application.create(new String[] { "-nosplash" });
@@ -114,11 +115,11 @@ public class PublishViewSidePanelTest {
         try {
             // On a Mac at width 300 with cells of 54: 5 per row, so 7 elements take 2 rows.
             System.setProperty("os.name", "Mac OS X");
-            PublishViewGenericPanel mm = new PublishViewGenericPanel(new FlowLayout(), 4);
-            mm.setNumElements(7);
-            mm.setSize(300, 60);
-            mm.resizePanel(mm);
-            assertEquals(new Dimension(273, 108), mm.getPreferredSize());
+            PublishViewGenericPanel panel = new PublishViewGenericPanel(new FlowLayout(), 4);
+            panel.setNumElements(7);
+            panel.setSize(300, 60);
+            panel.resizePanel(panel);
+            assertEquals(new Dimension(273, 108), panel.getPreferredSize());
             // Not laid out yet: left as it is.
             PublishViewGenericPanel unsized = new PublishViewGenericPanel(new FlowLayout(), 4);
             unsized.setPreferredSize(new Dimension(1, 1));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import com.jidesoft.list.GroupList;
 import com.ti.et.phoenix.app.ADocumentApplication;
 import com.ti.et.phoenix.app.Application;
-import com.ti.et.phoenix.app.view.IDocFocusManager;
 import com.ti.et.phoenix.jni.EngineDocument;
 import com.ti.et.phoenix.publisher.view.PagePanel;
 import com.ti.et.phoenix.publisher.view.ProblemBreak;
@@ -113,12 +112,12 @@ public class QuestionPickerPanelTest {
 	}
 
 	private static EngineDocument engineDocument() {
-		return EngineDocument.get(((IDocFocusManager) app.getDocumentApp().getFocusManager())
+		return EngineDocument.get(app.getDocumentApp().focusManager()
 				.getCurrentDocController().getExecContext().getId());
 	}
 
 	private static int sheetComponents() {
-		return ((IDocFocusManager) app.getDocumentApp().getFocusManager()).getCurrentDocController()
+		return app.getDocumentApp().focusManager().getCurrentDocController()
 				.getPublishViewPanel().getPagePanel().getPublishViewComponents().size();
 	}
 
@@ -172,7 +171,7 @@ public class QuestionPickerPanelTest {
 
 	@Test
 	public void contextMenuOpensTheDialogThatInsertsAtTheMenuPoint() throws Exception {
-		PagePanel pagePanel = ((IDocFocusManager) app.getDocumentApp().getFocusManager()).getCurrentDocController()
+		PagePanel pagePanel = app.getDocumentApp().focusManager().getCurrentDocController()
 				.getPublishViewPanel().getPagePanel();
 		List<PublishViewComponent> before = pagePanel.getPublishViewComponents();
 		closePicker();
