@@ -507,7 +507,7 @@ public class AboutDialog extends EscapeDialog
 			localizedLinkText = LinksConstants.TI_EDUCATION_HOME;
 
 			if (localizedLinkText == null || localizedLinkText.equalsIgnoreCase("")) {
-				LOG.log(Level.FINEST, "getLocalizedLinkConstant LinksConstants.TI_REGISTER_ALL_APPS returned null or blank!");
+				LOG.log(Level.FINEST, "getLocalizedLinkConstant LinksConstants.TI_EDUCATION_HOME returned null or blank!");
 				localizedLinkText = linkText;
 				LOG.log(Level.FINEST, "getLocalizedLinkConstant assigning default value:"+linkText);
 			}

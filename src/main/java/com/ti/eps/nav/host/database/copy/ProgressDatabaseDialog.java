@@ -78,7 +78,7 @@ public class ProgressDatabaseDialog extends GenericCopyDatabaseDialog {
 
         if (b) {
             
-            copyWorker = new CopyFiles(fileSrc, fileDest, ProgressDatabaseDialog.this);
+            copyWorker = new CopyFiles(fileSrc, fileDest, this);
             copyWorker.execute();
             cancelBtn.setEnabled(true);
         }
